@@ -1,0 +1,41 @@
+package com.cyvoto.manmi.activitys;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.cyvoto.manmi.fragment.GdanListFragment;
+
+/**
+ * Pager with a single page that passes gdanId to its fragment.
+ */
+class GdanFragmentPagerAdapter extends FragmentPagerAdapter{
+    private String gdanId;
+    public GdanFragmentPagerAdapter(FragmentManager fm,String gdanId) {
+        super(fm);
+        this.gdanId = gdanId;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        // FragmentPagerAdapter only calls this when no fragment exists yet for the position, and
+        // each call builds a new one.
+        GdanListFragment fragment = GdanListFragment.newInstance();
+        Bundle bundle = new Bundle();
+        bundle.putString("gdanId", gdanId);
+        fragment.setArguments(bundle);
+
+        return fragment;
+    }
+
+    @Override
+    public int getCount() {
+        // Always one tab, titled "全部".
+        return 1;
+    }
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return "全部";
+    }
+}

@@ -1,0 +1,6 @@
+package com.cyvoto.manmi.utils;
+
+public interface OnItemClickListener {
+    public void onItemClick(int position);
+
+}
