@@ -1,5 +1,7 @@
 package com.cyvoto.manmi.data.http;
 
+import android.net.Uri;
+
 import com.cyvoto.manmi.SysApplication;
 
 /**
@@ -120,6 +122,15 @@ public class Urls {
             IMAGE_HOME_SERVER = "https://img.apphost.example";
             WEBHOMESERVER = "https://mobile.apphost.example";
             PC_WEB_SERVER = "https://www.apphost.example";
+        }
+        // The system property "manmi.server" (e.g. "http://127.0.0.1:8080") points all four roots
+        // at a local backend, as the tests and the README's start command do.
+        String localServer = System.getProperty("manmi.server");
+        if (localServer != null) {
+            COOKIE_HOST = Uri.parse(localServer).getHost();
+            IMAGE_HOME_SERVER = localServer;
+            WEBHOMESERVER = localServer;
+            PC_WEB_SERVER = localServer;
         }
     }
 }

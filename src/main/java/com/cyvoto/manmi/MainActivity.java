@@ -15,6 +15,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyvoto.manmi.activitys.LoginWelcomeActivity;
@@ -22,7 +23,6 @@ import com.cyvoto.manmi.customControl.PopWindowFbFristPage;
 import com.cyvoto.manmi.data.http.RequestCallback;
 import com.cyvoto.manmi.data.http.RequestHelper;
 import com.cyvoto.manmi.fragment.FragmentFb;
-import com.cyvoto.manmi.fragment.FragmentFxAgain;
 import com.cyvoto.manmi.fragment.FragmentFxNew;
 import com.cyvoto.manmi.fragment.FragmentRc;
 import com.cyvoto.manmi.fragment.FragmentSy;
@@ -42,13 +42,16 @@ import org.json.JSONException;
  *
  */
 @SuppressWarnings("deprecation")
-public class AppMenuActivity extends FragmentActivity implements View.OnClickListener {
+public class MainActivity extends FragmentActivity implements View.OnClickListener {
+    //推送调试信息的显示控件，未设置时为null
+    public static TextView tLogView;
+    public static TextView tView;
     //当前显示内容的Fragment
     private Fragment mContent ;
     //各个菜单对应的fragment
     private FragmentSy fragmentSy ;
     private FragmentFxNew fragmentFxNew;
-    private FragmentFxAgain fragmentFxAgain;
+    private FragmentFxNew fragmentFxAgain;
     private FragmentFb fragmentFb ;
     private FragmentRc fragmentRc ;
     private FragmentWd fragmentWd ;
@@ -133,7 +136,7 @@ public class AppMenuActivity extends FragmentActivity implements View.OnClickLis
 
         fragmentSy = new FragmentSy() ;
         fragmentFxNew = new FragmentFxNew() ;
-        fragmentFxAgain = new FragmentFxAgain() ;
+        fragmentFxAgain = new FragmentFxNew() ;
         fragmentFb = new FragmentFb() ;
         fragmentRc = new FragmentRc() ;
         fragmentWd = new FragmentWd() ;
@@ -239,7 +242,7 @@ public class AppMenuActivity extends FragmentActivity implements View.OnClickLis
         }
         Bundle bundle2 = new Bundle();
         bundle2.putStringArrayList("gDanDataLunBoArray",gDanDataLunBoArray);
-        // FragmentFxAgain reads the list under the key "gDanDataLunBoArray".
+        // FragmentFxNew reads the list under the key "gDanDataLunBoArray".
         fragmentFxAgain.setArguments(bundle2);
         switchContent(fragmentFxAgain);
     }
@@ -394,7 +397,7 @@ public class AppMenuActivity extends FragmentActivity implements View.OnClickLis
      */
     private void showFbPopupWindow(View view) {
         // The popup is placed relative to windowLayout, which is passed in as view.
-        PopWindowFbFristPage showFbPopupWindowView=new PopWindowFbFristPage(AppMenuActivity.this,null);
+        PopWindowFbFristPage showFbPopupWindowView=new PopWindowFbFristPage(MainActivity.this,null);
         //弹出浮窗位置
         showFbPopupWindowView.initPopWindow(view);
     }
@@ -407,7 +410,7 @@ public class AppMenuActivity extends FragmentActivity implements View.OnClickLis
                 public void Failure(String error) {
                     Log.e("Error", error);
                     Looper.prepare();
-                    Toast.makeText(AppMenuActivity.this,error,Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MainActivity.this,error,Toast.LENGTH_SHORT).show();
                     Looper.loop();
                 }
                 public void Success(JSONArray result) {

@@ -1,0 +1,9 @@
+package com.cyvoto.manmi.base;
+
+import android.app.Activity;
+
+/**
+ * Activity页面的基类
+ */
+public class BaseMMActivity extends Activity {
+}
