@@ -94,6 +94,7 @@ public class AccountManageActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
+                intent.putExtra("mobile", UserAccountData.optString("mobile"));
                 intent.setClass(AccountManageActivity.this, ChangePwdActivity.class);
                 startActivity(intent);
             }

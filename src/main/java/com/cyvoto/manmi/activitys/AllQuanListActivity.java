@@ -15,7 +15,7 @@ import com.cyvoto.manmi.customControl.TopActionBar;
  *
  */
 @SuppressWarnings("deprecation")
-public class AllQuansActivity extends Activity {
+public class AllQuanListActivity extends Activity {
 
     private TopActionBar topActionBar = null;//顶部菜单
 
@@ -35,7 +35,7 @@ public class AllQuansActivity extends Activity {
         SysApplication.getInstance().addActivity(this);//添加到全局变量中
 
         topActionBar = (TopActionBar)findViewById(R.id.mTopMenuNavigator);
-        topActionBar.setCurrentActivity(AllQuansActivity.this);
+        topActionBar.setCurrentActivity(AllQuanListActivity.this);
         topActionBar.setCenterTextView("全部圈子");
         topActionBar.setLeftButtonEvent(null);
         topActionBar.setRightButtonHide();
@@ -43,7 +43,7 @@ public class AllQuansActivity extends Activity {
         mAllQuanZiListViewPullToRefresh = (AllQuanZiListViewPullToRefresh)findViewById(R.id.mAllQuanZiListViewPullToRefresh);
         // The list takes the activity and a path posted to the server. The path
         // "/quan/getAllQuans.html" selects the full circle list.
-        mAllQuanZiListViewPullToRefresh.setCurrentActivity(AllQuansActivity.this);
+        mAllQuanZiListViewPullToRefresh.setCurrentActivity(AllQuanListActivity.this);
         mAllQuanZiListViewPullToRefresh.setCurrentUrl("/quan/getAllQuans.html");
 
 

@@ -12,6 +12,7 @@ import com.cyvoto.manmi.fragment.GdanListFragment;
  */
 class GdanFragmentPagerAdapter extends FragmentPagerAdapter{
     private String gdanId;
+    private GdanListFragment fragment;
     public GdanFragmentPagerAdapter(FragmentManager fm,String gdanId) {
         super(fm);
         this.gdanId = gdanId;
@@ -19,12 +20,14 @@ class GdanFragmentPagerAdapter extends FragmentPagerAdapter{
 
     @Override
     public Fragment getItem(int position) {
-        // FragmentPagerAdapter only calls this when no fragment exists yet for the position, and
-        // each call builds a new one.
-        GdanListFragment fragment = GdanListFragment.newInstance();
-        Bundle bundle = new Bundle();
-        bundle.putString("gdanId", gdanId);
-        fragment.setArguments(bundle);
+        // The page is built once and the same instance is returned afterwards, because
+        // GdanAgainListActivity also calls getItem to switch the shown page's refresh on and off.
+        if (fragment == null) {
+            fragment = GdanListFragment.newInstance();
+            Bundle bundle = new Bundle();
+            bundle.putString("gdanId", gdanId);
+            fragment.setArguments(bundle);
+        }
 
         return fragment;
     }

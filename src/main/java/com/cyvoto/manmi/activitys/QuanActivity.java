@@ -98,8 +98,9 @@ public class QuanActivity extends BaseMMAppCompatActivity implements AppBarLayou
         // adapter stays null until the circle info loads, and offset events can arrive before
         // that.
         if(adapter!=null&&viewPager!=null) {
-            // Assumes every page of the adapter is a QuanFragment.
-            QuanFragment fragment = (QuanFragment) adapter.getItem(viewPager.getCurrentItem());
+            // Assumes every page of the adapter is a QuanFragment. instantiateItem returns the page
+            // the pager already shows (getItem would build a new one).
+            QuanFragment fragment = (QuanFragment) adapter.instantiateItem(viewPager, viewPager.getCurrentItem());
             if (b) {
                 fragment.enableRefresh();
             } else {

@@ -63,8 +63,9 @@ public class QuanNewActivity extends BaseMMAppCompatActivity implements AppBarLa
         // adapter stays null until the circle info has loaded, so offset events before that are
         // ignored.
         if(adapter!=null&&viewPager!=null) {
-            // This cast assumes every page of the adapter is a QuanFragment.
-            QuanFragment quanFragment=(QuanFragment)adapter.getItem(viewPager.getCurrentItem());
+            // instantiateItem returns the page the pager already shows (getItem would build a new
+            // one). This cast assumes every page of the adapter is a QuanFragment.
+            QuanFragment quanFragment=(QuanFragment)adapter.instantiateItem(viewPager, viewPager.getCurrentItem());
             if (isAppbar){
                 quanFragment.enableRefresh();
             }else{

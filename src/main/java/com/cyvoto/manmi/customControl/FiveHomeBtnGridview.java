@@ -32,8 +32,8 @@ public class FiveHomeBtnGridview extends LinearLayout {
         mGridView = (GridView) rootView.findViewById(R.id.mGridview);
    }
     public void setInitData(JSONArray mDate,Activity mActivity){
-        // The adapter gets the activity's base context, not the activity itself.
-        FiveHomeBtnGridviewAdapter mFiveHomeBtnGridviewAdapter = new FiveHomeBtnGridviewAdapter(mActivity.getBaseContext(), mDate);
+        // The adapter gets the activity itself: its buttons cast the context back to Activity.
+        FiveHomeBtnGridviewAdapter mFiveHomeBtnGridviewAdapter = new FiveHomeBtnGridviewAdapter(mActivity, mDate);
         mGridView.setAdapter(mFiveHomeBtnGridviewAdapter);
     }
 }

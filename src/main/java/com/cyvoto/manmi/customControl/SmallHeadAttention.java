@@ -55,6 +55,7 @@ public class SmallHeadAttention extends LinearLayout {
     private Activity currentActivity;
     private TextView isAlreayAttention;
     private SmallHeadLoadingCommon mSmallHeadLoadingCommon;
+    private String smallHeadSrc;
     public ImageView btnCancle;
     public LinearLayout actionOpusCancleLayout;
     public TextView mDeleteBtn;
@@ -135,6 +136,23 @@ public class SmallHeadAttention extends LinearLayout {
 
     public String getDate() {
         return this.date.getText().toString();
+    }
+
+    public void setActionOpusCancleLayoutHide() {
+        actionOpusCancleLayout.setVisibility(View.GONE);
+    }
+
+    public void setSmallHeadSrc(String mSmallHeadSrc) {
+        smallHeadSrc = mSmallHeadSrc;
+        mSmallHeadLoadingCommon.setSmallHeadSrc(mSmallHeadSrc);
+    }
+
+    /**
+     * 头像点击进入用户主页（头像地址取setSmallHeadSrc设置的）
+     */
+    public void setSmallHeadSrcEvent(String userId, Activity activity) {
+        currentActivity = activity;
+        mSmallHeadLoadingCommon.setInitData(smallHeadSrc, userId, activity);
     }
 
     /**

@@ -16,6 +16,8 @@ import com.cyvoto.manmi.http.BaseObserver;
 import com.cyvoto.manmi.http.MMApi;
 import com.cyvoto.manmi.utils.PullScrollView;
 
+import java.util.ArrayList;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,6 +42,11 @@ public class FinderTuiJianFragment extends Fragment {
      * sets it true again just before the spinner is stopped.
      */
     private Boolean dataHasReturn=true;
+    //发现频道传入的轮播数据（本页轮播由getFinderBanner加载）
+    private ArrayList<String> lunboList=null;
+    public void setLunboList(ArrayList<String> lunboList){
+        this.lunboList=lunboList;
+    }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         currentActivity=getActivity();

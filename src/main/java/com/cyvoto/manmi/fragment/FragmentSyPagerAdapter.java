@@ -15,9 +15,12 @@ class FragmentSyPagerAdapter extends FragmentPagerAdapter {
     }
     @Override
     public Fragment getItem(int position) {
-        // Position 0 is the recommend page. Every other position gets a new FxSecondKindFragment
-        // created without arguments.
+        // Position 0 is the followed feed, 1 the recommend page. Every other position gets a new
+        // FxSecondKindFragment created without arguments.
         if(position==0){
+            //关注
+            return new FragmentGz();
+        }else if(position==1){
             return new FinderTuiJianFragment();
         }else {
             //二级分类

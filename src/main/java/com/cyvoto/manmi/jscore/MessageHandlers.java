@@ -307,13 +307,13 @@ public class MessageHandlers {
                     sImage.compressStyle = UMImage.CompressStyle.QUALITY;//质量压缩，适合长图的分享
 
                     //链接地址
-                    UMWeb web = new UMWeb(url);
+                    UMWeb web = new UMWeb(_url);
                     //标题
-                    web.setTitle(title);
+                    web.setTitle(_title);
                     //缩略图
                     web.setThumb(sImage);
                     //描述
-                    web.setDescription(desc);
+                    web.setDescription(_desc);
 
                     new ShareAction((Activity) _contenxt).setPlatform(share_media)
                             .withMedia(web)

@@ -125,7 +125,7 @@ public class GTDemoIntentService extends GTIntentService {
 
         // Request code 0 with FLAG_UPDATE_CURRENT makes every push reuse one PendingIntent and
         // overwrite its extras.
-        PendingIntent pIntent = PendingIntent.getActivity(context, 0, notiIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pIntent = PendingIntent.getActivity(context, 0, notiIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
         mBuilder.setContentTitle("漫迷")

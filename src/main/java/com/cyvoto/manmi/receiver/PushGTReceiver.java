@@ -125,7 +125,7 @@ public class PushGTReceiver extends BroadcastReceiver {
 
         // Request code 0 with FLAG_UPDATE_CURRENT means each push overwrites the extras of the one
         // shared PendingIntent.
-        PendingIntent pIntent = PendingIntent.getActivity(context, 0, notiIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pIntent = PendingIntent.getActivity(context, 0, notiIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
         mBuilder.setContentTitle("漫迷")

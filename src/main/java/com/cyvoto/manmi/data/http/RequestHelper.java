@@ -229,6 +229,10 @@ public class RequestHelper {
         return myCaptureFile;
     }
 
+    public static void doPostFile(Activity currentActivity, String pathUrl, String mImgUrl, final RequestCallback cb) {
+        doPostFile(pathUrl, mImgUrl, cb);
+    }
+
     public static void doPostFile(String pathUrl, String mImgUrl, final RequestCallback cb) {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         // The extension is the text after the last dot, compared case-insensitively. A path with
