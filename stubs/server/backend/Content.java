@@ -46,7 +46,6 @@ final class Content {
             {"/search/getSearchHotTags.html", "[]", "type"},
             {"/shop/getShopFinderData.html", "[]", ""},
             {"/shop/getShopFinderBanner.html", "[[]]", ""},
-            {"/shop/getProductTagsAndPriceSection.html", "{\"categories\":[],\"banners\":[]}", ""},
             {"/shop/getShipComs.html", "[]", ""},
             {"/shop/getSaleProducts.html", "[]", ""},
             {"/account/getUserFace.html", "{\"face\":[],\"faceChild\":[]}", ""},
@@ -59,7 +58,7 @@ final class Content {
     private static final String[][] PAGES = {
             {"用户协议", "/Help/protocol.html"}, {"关于", "/Help/about.html"}, {"勋章规则", "/Member/rules.html"},
             {"如何获得漫币", "/Member/getManbi.html"}, {"购物车", "/Shop/shopCar.html"}, {"已购商品", "/Shop/listBoughtItems.html"},
-            {"收益", "/Shop/earnings.html"}, {"表情商店", "/quan/bqStoreAdd.html", "/quan/bqStoreRemove.html"},
+            {"收益", "/Shop/earnings.html"}, {"商品详情", "/shop/detail.html"}, {"表情商店", "/quan/bqStoreAdd.html", "/quan/bqStoreRemove.html"},
             {"比赛详情", "/campaign/contestDetail.html"}, {"访谈", "/campaign/intervDetail.html"},
             {"分享", "/share/jump.html", "/share/activityManShow.html", "/share/activityMatch.html", "/share/profile.html", "/share/quanShare.html"},
             {"漫画", "/html5/cartoomDetails.html", "/html5/cartoomChapter.html"},
@@ -216,7 +215,8 @@ final class Content {
         // ---- comments and replies ----
         b.on(true, r -> {
             String dt = r.get("data_type"), id = r.get("data_id");
-            JSONArray images = new JSONArray(r.list("images"));
+            JSONArray images = new JSONArray();
+            for (String fid : r.list("images")) images.put(st.image(fid));
             if (r.get("content").trim().isEmpty() && images.length() == 0) return fail("内容不能为空");
             int floor = 1;
             for (JSONObject c : st.comments) if (c.getString("dataType").equals(dt) && c.getString("dataId").equals(id)) floor++;
@@ -537,6 +537,21 @@ final class Content {
         }, "/shop/getProducts.html");
         b.on(false, r -> ok(products(st, st.itemsWhere(it -> it.getString("dataType").equals("13")
                 && price(it) < Double.parseDouble("0" + it.optString("showPrice", "0").replaceAll("[^0-9.]", ""))), r)), "/shop/getDepreciateProducts.html");
+        b.on(false, r -> {
+            JSONObject seeded = st.seed.optJSONObject("getProductTagsAndPriceSection");
+            if (seeded != null && seeded.has(r.get("systgs"))) return ok(seeded.get(r.get("systgs")));
+            // Unseeded: category names are the products' admintgs, price sections steps of 100 up to the dearest.
+            JSONArray names = new JSONArray(), prices = new JSONArray();
+            double top = -1;
+            for (JSONObject it : st.itemsWhere(it -> it.getString("dataType").equals("13")
+                    && (r.get("systgs").isEmpty() || Store.hasTag(it.optString("systgs"), r.get("systgs"))))) {
+                for (String t : it.optString("admintgs").split(" ")) if (!t.isEmpty() && !Store.inArray(names, t)) names.put(t);
+                top = Math.max(top, price(it));
+            }
+            for (int p = 0; top >= 0 && p <= top; p += 100) prices.put(new JSONArray().put(String.valueOf(p)).put(String.valueOf(p + 100)));
+            if (top >= 0) prices.put(new JSONArray().put(String.valueOf(((int) top / 100 + 1) * 100)));
+            return ok(new JSONObject().put("categories", new JSONArray().put(names).put(prices)).put("banners", new JSONArray()));
+        }, "/shop/getProductTagsAndPriceSection.html");
         b.on(true, r -> {
             st.shipments.add(new JSONObject().put("orderId", r.get("orderId")).put("shiper", r.get("shiper"))
                     .put("shipNumber", r.get("shipNumber")).put("userId", r.uid()));

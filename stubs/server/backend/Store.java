@@ -176,6 +176,13 @@ final class Store {
                 .put("width", str(b == null || b.w == 0 ? 100 : b.w)).put("height", str(b == null || b.h == 0 ? 100 : b.h));
     }
 
+    /** A comment image {fid, width, height}: the stored pixel size, "" when unknown. */
+    JSONObject image(String fid) throws JSONException {
+        Blob b = files.get(fid);
+        boolean known = b != null && b.w > 0;
+        return new JSONObject().put("fid", fid).put("width", known ? str(b.w) : "").put("height", known ? str(b.h) : "");
+    }
+
     // ---- users ----
 
     JSONObject newUser(String account, String password, String id) throws JSONException {

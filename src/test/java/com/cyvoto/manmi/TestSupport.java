@@ -23,7 +23,7 @@ public final class TestSupport {
     public static synchronized Backend backend() {
         if (backend == null) {
             try {
-                backend = Backend.start(0, System.getProperty("manmi.seed"));
+                backend = Backend.start(0, System.getProperty("manmi.seed", "stubs/server/seed.json"));
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }

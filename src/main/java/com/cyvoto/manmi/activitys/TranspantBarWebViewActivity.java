@@ -56,7 +56,7 @@ public class TranspantBarWebViewActivity extends BaseMMActivity {
         //初始化数据
         Bundle bundle = this.getIntent().getExtras();
         title = bundle.getString("title");
-        urlHttp = "http://m.shop.example/shop/detail.html?mid=40";
+        urlHttp = Urls.SHOP_DETAIL_URL;
         share = bundle.getString("share");
         dataId = bundle.getString("dataId");
         dataType = bundle.getString("dataType");

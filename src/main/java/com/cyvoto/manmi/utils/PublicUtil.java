@@ -31,7 +31,9 @@ public class PublicUtil {
         titleView.setText(title);
         
         LinearLayout BackBtn = (LinearLayout) activity.findViewById(R.id.back_btn);
-        Button ActionBtn = (Button) activity.findViewById(R.id.action_btn);
+        // top_action_bar is shared with TopActionBar, whose action_btn is an ImageView; only its
+        // visibility is set here.
+        View ActionBtn = activity.findViewById(R.id.action_btn);
         if(bachHide){
         	// INVISIBLE, unlike GONE, keeps the view's space in the layout.
         	BackBtn.setVisibility(View.INVISIBLE);

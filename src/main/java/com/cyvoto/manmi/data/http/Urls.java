@@ -104,6 +104,8 @@ public class Urls {
     public static String WEBHOMESERVER = null;
     public static final String WEIXIN_APPID = "YOUR_WEIXIN_APP_ID";
     public static final int TIME_NOTIFY = 10000;
+    /** The shop page TranspantBarWebViewActivity shows. */
+    public static String SHOP_DETAIL_URL = "http://m.shop.example/shop/detail.html?mid=40";
 
     static {
         // Evaluated once, the first time Urls is used. Changing the debug flag afterwards does not
@@ -131,6 +133,7 @@ public class Urls {
             IMAGE_HOME_SERVER = localServer;
             WEBHOMESERVER = localServer;
             PC_WEB_SERVER = localServer;
+            SHOP_DETAIL_URL = localServer + "/shop/detail.html?mid=40";
         }
     }
 }
