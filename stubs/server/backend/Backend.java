@@ -154,11 +154,27 @@ public final class Backend {
     }
 
     /** The last SMS code "sent" to anyone, or null. */
+    /** Adds a user with a mobile number as its account (for tests and hand runs); returns its id. */
+    public String addUser(String mobile, String password) {
+        synchronized (store) {
+            try {
+                return store.newUser(mobile, password, null).put("mobile", mobile).put("verifyMobile", "1").getString("id");
+            } catch (org.json.JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     public String lastSmsCode() { synchronized (store) { return store.lastCode; } }
 
     /** The last e-mail "sent" (activation), as "to <address>: activation code <code>", or null. */
     public String lastMail() {
         synchronized (store) { return store.mails.isEmpty() ? null : store.mails.get(store.mails.size() - 1).optString("text"); }
+    }
+
+    /** The last report (举报) the server took, as JSON text with its fields and userId, or null. */
+    public String lastReport() {
+        synchronized (store) { return store.reports.isEmpty() ? null : store.reports.get(store.reports.size() - 1).toString(); }
     }
 
     public static void main(String[] args) throws IOException {

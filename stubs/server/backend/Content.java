@@ -10,9 +10,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,13 +45,11 @@ final class Content {
             {"/quan/getQuanSqureThemeList.html", "[]", ""},
             {"/quan/getQuanSqureGdanList.html", "[]", "id"},
             {"/quan/getQuanSquareThemeInfo.html", "{}", "id"},
-            {"/search/getSearchHotTags.html", "[]", "type"},
             {"/shop/getShopFinderData.html", "[]", ""},
             {"/shop/getShopFinderBanner.html", "[[]]", ""},
             {"/shop/getShipComs.html", "[]", ""},
             {"/shop/getSaleProducts.html", "[]", ""},
             {"/account/getUserFace.html", "{\"face\":[],\"faceChild\":[]}", ""},
-            {"/help/getAppLastVersion.html", "{\"version\":\"v0\",\"dlink\":\"\"}", ""},
             {"/Common/getAppConf.html", "{}", ""},
             {"/video/getVideoPlayAuth.html", "{\"playAuth\":\"\",\"videoId\":\"\"}", ""},
     };
@@ -79,6 +79,14 @@ final class Content {
             }, c[0]);
         }
         for (String[] p : PAGES) for (int i = 1; i < p.length; i++) b.page(p[0], p[i]);
+        // The app version: a dlink that is a path is served here (a placeholder page stands for the package).
+        String dlink = st.seed.optJSONObject("getAppLastVersion") == null ? "" : st.seed.optJSONObject("getAppLastVersion").optString("dlink");
+        if (dlink.startsWith("/")) b.page("漫迷安装包", dlink);
+        b.on(false, r -> {
+            JSONObject v = st.seed.optJSONObject("getAppLastVersion") == null ? new JSONObject("{\"version\":\"v0\",\"dlink\":\"\"}")
+                    : Store.copy(st.seed.getJSONObject("getAppLastVersion"));
+            return ok(dlink.startsWith("/") ? v.put("dlink", r.base + dlink) : v);
+        }, "/help/getAppLastVersion.html");
 
         // ---- posts ----
         b.on(true, r -> {
@@ -143,12 +151,21 @@ final class Content {
                 && kind(it, r.has("metaType") ? r.get("metaType") : r.get("tag"), r.get("dataType")), "/quan/getQuanFeeds.html");
         feeds(b, false, (r, it) -> kind(it, r.get("metaType"), r.get("dataType")), "/quan/getFinderFeeds.html", "/quan/getFinderNewFeeds.html");
         feeds(b, false, (r, it) -> Store.hasTag(it.optString("usertgs"), r.get("tag") + r.get("tags") + r.get("key")),
-                "/quan/getFinderFeedsByTag.html", "/quan/getThemeSquareFeeds.html", "/search/searchByTag.html");
+                "/quan/getFinderFeedsByTag.html", "/quan/getThemeSquareFeeds.html");
         feeds(b, false, (r, it) -> {
             JSONObject g = st.gdans.get(r.get("gdanId"));
             return g != null && Store.inArray(g.optJSONArray("items"), it.getString("dataType") + ":" + it.getString("dataId"));
         }, "/quan/getGDanFeeds.html");
-        feeds(b, false, (r, it) -> it.getString("dataType").equals("15"), "/enjoy/getNewComicList.html", "/comics/comicList.html");
+        feeds(b, false, (r, it) -> it.getString("dataType").equals("15"), "/enjoy/getNewComicList.html");
+        b.on(false, r -> {
+            List<JSONObject> all = st.itemsWhere(it -> it.getString("dataType").equals("15")), l = new ArrayList<>();
+            JSONObject info = filter(all, r.get("t"), l, new Facet("areas").opt("a", "全部地区", Facet.ANY).values(all, "area"),
+                    new Facet("themes").opt("a", "全部主题", Facet.ANY).values(all, "theme"),
+                    new Facet("states").opt("a", "全部进度", Facet.ANY).values(all, "state"),
+                    new Facet("comicAuthTypes").opt("a", "全部授权", Facet.ANY).values(all, "authType"),
+                    new Facet("comicTypes").opt("a", "全部类别", Facet.ANY).values(all, "comicType"));
+            return ok(info.put("list", st.feeds(Store.page(l, it -> Store.idOf(it, "id"), r.get("markId"), "old"), r.uid(), null)));
+        }, "/comics/comicList.html");
         b.on(true, r -> ok(scored(st, r, "fav", r.get("dataType"))), "/quan/getFavouriteFeeds.html");
         b.on(true, r -> ok(scored(st, r, "attention", "15")), "/account/getCollectionComicList.html");
         b.on(false, r -> {
@@ -362,7 +379,8 @@ final class Content {
             JSONArray a = new JSONArray();
             for (JSONObject role : st.roles.values())
                 if (q != null && role.getString("userId").equals(q.getString("userId")))
-                    a.put(new JSONObject().put("id", role.getString("id")).put("name", role.getString("title")).put("headFile", role.getString("headFile")));
+                    a.put(new JSONObject().put("id", role.getString("id")).put("name", role.getString("title")).put("headFile", role.getString("headFile"))
+                            .put("description", role.optString("brife")));
             return ok(a);
         }, "/quan/getQuanIpMemberList.html");
         b.on(false, r -> {
@@ -430,9 +448,17 @@ final class Content {
                 d.put(k, c.optString(k));
             if (d.optJSONObject("frontImg_content") == null) d.put("frontImg_content", new JSONObject().put("width", "100").put("height", "100"));
             if (d.optJSONArray("contents") == null) d.put("contents", new JSONArray());
+            // Users: the entrants; for a contest (8) the authors of the voted entries, most votes first.
+            List<String> us = entrants(st, c.getString("id"));
+            if (c.optString("type").equals("8")) {
+                us = new ArrayList<>();
+                for (JSONObject it : ranked(st, c.getString("id")))
+                    if (votes(st, it) > 0 && !us.contains(it.optString("userId"))) us.add(it.optString("userId"));
+            }
             JSONArray users = new JSONArray();
-            for (String u : entrants(st, c.getString("id"))) users.put(Account.pick(st.users.get(u), "id", "headFile", "nickName"));
-            return ok(d.put("users", users).put("join", String.valueOf(users.length())).put("isInAct", c.optString("isInAct", "1")));
+            for (String u : us) users.put(Account.pick(st.users.get(u), "id", "headFile", "nickName"));
+            return ok(d.put("users", users).put("join", String.valueOf(entrants(st, c.getString("id")).size()))
+                    .put("isInAct", c.optString("isInAct", "1")));
         }, "/campaign/getCampaignDetail.html");
         campaignList(b, "", "/campaign/getActivityList.html");
         campaignList(b, "7", "/campaign/expoList.html");
@@ -444,10 +470,7 @@ final class Content {
         b.on(false, r -> ok(entries(st, r, Store.page(entryItems(st, r.get("activityId")), it -> Store.idOf(it, "id"), r.get("markId"), r.get("getType")))),
                 "/campaign/getActivtyMetas185.html");
         b.on(false, r -> {
-            List<JSONObject> l = entryItems(st, r.get("activityId"));
-            Map<String, Integer> votes = new HashMap<>();
-            for (JSONObject it : l) votes.put(it.getString("dataId"), st.rels("vote", null, "19:" + it.getString("dataId")).size());
-            l.sort((x, y) -> votes.get(y.optString("dataId")) - votes.get(x.optString("dataId")));
+            List<JSONObject> l = ranked(st, r.get("activityId"));
             long from = Math.max(0, Store.num(r.get("markId")));
             List<JSONObject> pageL = l.subList((int) Math.min(from, l.size()), (int) Math.min(from + Store.PAGE, l.size()));
             JSONArray a = entries(st, r, pageL);
@@ -487,6 +510,7 @@ final class Content {
         }, "/quan/getGDanInfo.html");
 
         // ---- search ----
+        Map<String, Integer> searched = new HashMap<>();
         b.on(false, r -> {
             String key = r.get("key");
             List<JSONObject> qs = new ArrayList<>(), us = new ArrayList<>();
@@ -499,6 +523,7 @@ final class Content {
         }, "/search/index.html");
         b.on(false, r -> {
             String key = r.get("key"), type = r.get("type");
+            if (!key.trim().isEmpty() && r.get("demarcate").isEmpty()) searched.merge(type + "|" + key.trim(), 1, Integer::sum);
             if (type.equals("user")) {
                 List<JSONObject> us = new ArrayList<>();
                 for (JSONObject u : st.users.values()) if (!key.isEmpty() && u.getString("nickName").contains(key)) us.add(0, u);
@@ -509,14 +534,33 @@ final class Content {
             if (type.equals("quan")) {
                 List<JSONObject> qs = new ArrayList<>();
                 for (JSONObject q : st.quansNewestFirst()) if (!key.isEmpty() && q.getString("title").contains(key)) qs.add(q);
-                return ok(quanRows(st, Store.page(qs, q -> Store.idOf(q, "id"), r.get("demarcate"), "old"), r));
+                return ok(byId(quanRows(st, Store.page(qs, q -> Store.idOf(q, "id"), r.get("demarcate"), "old"), r)));
             }
             String dt = type.equals("meta") ? "19" : type.equals("pmeta") ? "23" : type.equals("product") ? "13" : "";
             List<JSONObject> l = st.itemsWhere(it -> (dt.isEmpty() || it.getString("dataType").equals(dt)) && !key.isEmpty()
                     && (type.equals("active") ? !it.optString("activityId").isEmpty() || !it.optString("contestId").isEmpty() : true)
                     && (it.optString("title").contains(key) || it.optString("text").contains(key) || Store.hasTag(it.optString("usertgs"), key)));
-            return ok(st.feeds(Store.page(l, it -> Store.idOf(it, "id"), r.get("demarcate"), "old"), r.uid(), null));
+            return ok(byId(st.feeds(Store.page(l, it -> Store.idOf(it, "id"), r.get("demarcate"), "old"), r.uid(), null)));
         }, "/search/search.html");
+        b.on(false, r -> ok(byId(st.feeds(Store.page(st.itemsWhere(it -> Store.hasTag(it.optString("usertgs"), r.get("key"))),
+                it -> Store.idOf(it, "id"), r.get("demarcate"), "old"), r.uid(), null))), "/search/searchByTag.html");
+        // Hot words of a kind: the seeded ones, then the words searched in that kind and the tags of its items, most used first.
+        b.on(false, r -> {
+            String type = r.get("type"), dt = type.equals("meta") ? "19" : type.equals("product") ? "13" : "";
+            Map<String, Integer> n = new HashMap<>();
+            for (Map.Entry<String, Integer> e : searched.entrySet())
+                if (e.getKey().startsWith(type + "|")) n.put(e.getKey().substring(type.length() + 1), e.getValue());
+            for (JSONObject it : st.itemsWhere(it -> !dt.isEmpty() && it.getString("dataType").equals(dt)))
+                for (String t : it.optString("usertgs").split(" ")) if (!t.isEmpty()) n.merge(t, 1, Integer::sum);
+            List<String> words = new ArrayList<>();
+            JSONObject seeded = st.seed.optJSONObject("getSearchHotTags");
+            JSONArray first = seeded == null ? null : seeded.optJSONArray(type);
+            for (int i = 0; first != null && i < first.length(); i++) words.add(first.getString(i));
+            List<String> used = new ArrayList<>(n.keySet());
+            used.sort((x, y) -> n.get(y) - n.get(x));
+            for (String w : used) if (!words.contains(w)) words.add(w);
+            return ok(new JSONArray(words.subList(0, Math.min(10, words.size()))));
+        }, "/search/getSearchHotTags.html");
         b.on(true, r -> {
             JSONArray a = new JSONArray();
             for (Store.Rel m : st.rels("member", r.uid(), null)) {
@@ -569,6 +613,12 @@ final class Content {
             String quan = r.get("quanId").isEmpty() ? null : r.get("quanId");
             return ok(st.feeds(Store.page(l, it -> Store.idOf(it, "id"), r.get("markId"), type), r.uid(), quan));
         }, paths);
+    }
+
+    /** Search rows carry their paging id as the "score" the result lists page by. */
+    private static JSONArray byId(JSONArray a) throws JSONException {
+        for (int i = 0; i < a.length(); i++) a.getJSONObject(i).put("score", a.getJSONObject(i).optString("id"));
+        return a;
     }
 
     /** A tab filter: empty metaType/dataType match all. */
@@ -637,25 +687,101 @@ final class Content {
         return l;
     }
 
+    /** getActivityList: rows of all campaigns, paged by getType. expoList / contestList (one type): {time, areas, themes, list},
+     *  the list filtered by t ("time-area-theme") and paged by the last row's id. */
     private static void campaignList(Backend b, String type, String path) {
         Store st = b.store;
         b.on(false, r -> {
-            List<JSONObject> l = new ArrayList<>();
-            for (JSONObject c : st.campaigns.values()) if (type.isEmpty() || type.equals(c.optString("type", "7"))) l.add(0, c);
-            String getType = r.has("getType") ? r.get("getType") : r.get("t");
-            JSONArray a = new JSONArray();
-            for (JSONObject c : Store.page(l, c -> Store.idOf(c, "id"), r.get("markId"), getType))
-                a.put(Account.pick(c, "id", "title", "frontImg", "endTime", "usertgs").put("dataId", c.getString("id"))
-                        .put("dataType", c.optString("type", "7")).put("beginStatus", c.optString("beginStatus", "1"))
-                        .put("join_counter", String.valueOf(entrants(st, c.getString("id")).size())));
-            return ok(a);
+            List<JSONObject> all = new ArrayList<>(), l = new ArrayList<>();
+            for (JSONObject c : st.campaigns.values()) if (type.isEmpty() || type.equals(c.optString("type", "7"))) all.add(0, c);
+            if (type.isEmpty()) return ok(campaignRows(st, Store.page(all, c -> Store.idOf(c, "id"), r.get("markId"), r.get("getType"))));
+            LocalDate month = LocalDate.now().withDayOfMonth(1);
+            String from = month + " 00:00:00", to = month.plusMonths(1) + " 00:00:00";
+            JSONObject info = filter(all, r.get("t"), l,
+                    new Facet("time").opt("1", "本月", c -> c.optString("beginTime").compareTo(to) < 0
+                            && (c.optString("endTime").isEmpty() || c.optString("endTime").compareTo(from) >= 0)).opt("a", "全部时间", Facet.ANY),
+                    new Facet("areas").opt("a", "全部地区", Facet.ANY).values(all, "area"),
+                    new Facet("themes").opt("a", "全部主题", Facet.ANY).values(all, "usertgs"));
+            return ok(info.put("list", campaignRows(st, Store.page(l, c -> Store.idOf(c, "id"), r.get("markId"), "old"))));
         }, path);
+    }
+
+    /** ItemActivitySingle rows; beginStatus 0 not begun, 1 running, 2 ended, from the times. */
+    private static JSONArray campaignRows(Store st, List<JSONObject> l) throws JSONException {
+        JSONArray a = new JSONArray();
+        String now = Store.now();
+        for (JSONObject c : l) {
+            String end = c.optString("endTime");
+            a.put(Account.pick(c, "id", "title", "frontImg", "endTime", "usertgs").put("dataId", c.getString("id"))
+                    .put("dataType", c.optString("type", "7"))
+                    .put("beginStatus", now.compareTo(c.optString("beginTime")) < 0 ? "0" : !end.isEmpty() && now.compareTo(end) > 0 ? "2" : "1")
+                    .put("join_counter", String.valueOf(entrants(st, c.getString("id")).size())));
+        }
+        return a;
+    }
+
+    /** One facet of a filter bar: options {id, title} and the test each applies. */
+    private static final class Facet {
+        static final Store.Test<JSONObject> ANY = it -> true;
+        final String key;
+        final List<String[]> opts = new ArrayList<>();
+        final List<Store.Test<JSONObject>> tests = new ArrayList<>();
+
+        Facet(String key) { this.key = key; }
+
+        Facet opt(String id, String title, Store.Test<JSONObject> test) {
+            opts.add(new String[]{id, title});
+            tests.add(test);
+            return this;
+        }
+
+        /** An option per value the items carry in the field (space-separated), its id the next number. */
+        Facet values(List<JSONObject> all, String field) {
+            List<String> vs = new ArrayList<>();
+            for (JSONObject it : all) for (String v : it.optString(field).split(" ")) if (!v.isEmpty() && !vs.contains(v)) vs.add(v);
+            for (String v : vs) opt(String.valueOf(opts.size()), v, it -> Store.hasTag(it.optString(field), v));
+            return this;
+        }
+    }
+
+    /** Puts into out the items passing the option t names in each facet (ids joined by "-"); returns each facet's
+     *  options {id, title, num} under its key. */
+    private static JSONObject filter(List<JSONObject> all, String t, List<JSONObject> out, Facet... fs) throws JSONException {
+        String[] ids = t.split("-");
+        JSONObject info = new JSONObject();
+        out.addAll(all);
+        for (int k = 0; k < fs.length; k++) {
+            JSONArray a = new JSONArray();
+            for (int i = 0; i < fs[k].opts.size(); i++) {
+                Store.Test<JSONObject> test = fs[k].tests.get(i);
+                int n = 0;
+                for (JSONObject it : all) if (test.test(it)) n++;
+                a.put(new JSONObject().put("id", fs[k].opts.get(i)[0]).put("title", fs[k].opts.get(i)[1]).put("num", String.valueOf(n)));
+                if (k < ids.length && ids[k].equals(fs[k].opts.get(i)[0]))
+                    for (Iterator<JSONObject> it = out.iterator(); it.hasNext(); ) if (!test.test(it.next())) it.remove();
+            }
+            info.put(fs[k].key, a);
+        }
+        return info;
     }
 
     /** Posts published into a campaign (activityId or contestId), newest first. */
     private static List<JSONObject> entryItems(Store st, String activityId) throws JSONException {
         return st.itemsWhere(it -> it.getString("dataType").equals("19") && !activityId.isEmpty()
                 && (activityId.equals(it.optString("activityId")) || activityId.equals(it.optString("contestId"))));
+    }
+
+    /** A campaign's entries, most votes first (newest first among equals). */
+    private static List<JSONObject> ranked(Store st, String activityId) throws JSONException {
+        List<JSONObject> l = entryItems(st, activityId);
+        Map<String, Integer> n = new HashMap<>();
+        for (JSONObject it : l) n.put(it.getString("dataId"), votes(st, it));
+        l.sort((x, y) -> n.get(y.optString("dataId")) - n.get(x.optString("dataId")));
+        return l;
+    }
+
+    private static int votes(Store st, JSONObject entry) throws JSONException {
+        return st.rels("vote", null, "19:" + entry.getString("dataId")).size();
     }
 
     private static List<String> entrants(Store st, String activityId) throws JSONException {

@@ -8,6 +8,7 @@ import java.util.concurrent.Callable;
 
 import backend.Backend;
 
+import com.cyvoto.manmi.data.http.RequestHelper;
 import com.cyvoto.manmi.http.BaseObserver;
 import com.cyvoto.manmi.http.MMApi;
 
@@ -32,6 +33,14 @@ public final class TestSupport {
         return backend;
     }
 
+    /** Adds a fresh user with a mobile number as account and logs in as it; returns its id. */
+    public static String loginAsNewUser() throws Exception {
+        String mobile = "135" + (10000000 + (System.nanoTime() / 1000) % 90000000);
+        backend().addUser(mobile, "pw123456");
+        login(mobile, "pw123456");
+        return SysApplication.getAppContext().getSharedPreferences("userInfo", 0).getString("id", "");
+    }
+
     /** Logs in through the app's own client and keeps the session as LoginActivity does. */
     public static void login(String account, String password) throws Exception {
         backend();
@@ -50,6 +59,26 @@ public final class TestSupport {
                 .putString("token", info.getString("token"))
                 .putString("sessionId", info.getString("sessionId"))
                 .commit();
+    }
+
+    /**
+     * Idles the main looper until the app's client has started or finished no request for a
+     * while. Some of the app's callbacks park their thread in Looper.loop() after a toast, so
+     * calls that never end are allowed for.
+     */
+    public static void settle() throws Exception {
+        okhttp3.Dispatcher dispatcher = RequestHelper.getClient().dispatcher();
+        int quiet = 0;
+        int last = -1;
+        long end = System.currentTimeMillis() + 5000;
+        while (quiet < 8 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            int calls = dispatcher.runningCallsCount() + dispatcher.queuedCallsCount();
+            quiet = calls == last ? quiet + 1 : 0;
+            last = calls;
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Idles the main looper until the condition holds, or fails after ten seconds. */

@@ -73,7 +73,7 @@ public class QuanManagerActivity extends BaseMMActivity {
                                 }else{
                                     // The adapter is given the application-level context, not this
                                     // activity.
-                                    sim_adapter = new SmallEightQuanAdapter(getBaseContext(), result.getJSONArray("info"));
+                                    sim_adapter = new SmallEightQuanAdapter(QuanManagerActivity.this, result.getJSONArray("info"));
                                     mGridview.setAdapter(sim_adapter);
                                 }
                             }

@@ -26,7 +26,7 @@ import rx.schedulers.Schedulers;
  * content come from the shop finder API response.
  */
 public class ShopHomePageActivity extends BaseMMActivity {
-    private LinearLayout mSearchLayout=null;
+    private View mSearchLayout=null;
     private GoodsTuiJianHead mGoodsTuiJianHead=null;
     private GoodsTuijianWithGrid mDongManBrand=null;
     private GoodsTuijianWithGrid mSecondMarket=null;
@@ -43,6 +43,7 @@ public class ShopHomePageActivity extends BaseMMActivity {
         mGoodsTuiJianHead=(GoodsTuiJianHead)findViewById(R.id.mGoodsTuiJianHead);
         mGoodsTuiJianHead.setInitData(this);
         mMiddleLayout=(LinearLayout)findViewById(R.id.mMiddleLayout);
+        mSearchLayout=findViewById(R.id.mSearchLayout);
 
 
         getDataAccordingApi();

@@ -1,5 +1,6 @@
 package com.cyvoto.manmi.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
@@ -9,11 +10,9 @@ import android.widget.BaseAdapter;
 
 import com.cyvoto.manmi.customControl.AllQuanZiListViewPullToRefresh;
 import com.cyvoto.manmi.customControl.ItemQuanZiJoinSingle;
-import com.cyvoto.manmi.data.http.RequestHelper;
 
 import java.util.LinkedList;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 //全部圈子的适配器类
@@ -54,16 +53,9 @@ public class AllQuanZiSingleAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A new row view is built on every call, and convertView is ignored.
 		ItemQuanZiJoinSingle itemQuanZiJoinSingle = new ItemQuanZiJoinSingle(context,null);
-		try {
-			// Each item needs "headFile", "title", "sign" and "id". If one is missing, the row is
-			// returned with only the fields set before it.
-			itemQuanZiJoinSingle.setMSimpleDraweeView(RequestHelper.getImagePath(listItems.get(position).getString("headFile"), null));
-			itemQuanZiJoinSingle.setMQuanZiTitle(listItems.get(position).getString("title"));
-			itemQuanZiJoinSingle.setMQuanZiBrife(listItems.get(position).getString("sign"));
-			itemQuanZiJoinSingle.setClickSingleevent(listItems.get(position).getString("id"));
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
+		// Each item needs "headFile", "title", "sign" and "id". If one is missing, the row is
+		// returned with only the fields set before it. The row keeps the activity for its tap.
+		itemQuanZiJoinSingle.setInitData(listItems.get(position), (Activity) context);
 		return itemQuanZiJoinSingle;
 	}
 

@@ -1,5 +1,6 @@
 package com.cyvoto.manmi.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
@@ -9,7 +10,6 @@ import android.widget.BaseAdapter;
 
 import com.cyvoto.manmi.customControl.ItemQuanZiJoinSingle;
 import com.cyvoto.manmi.customControl.MyQuanZiListViewPullToRefresh;
-import com.cyvoto.manmi.data.http.RequestHelper;
 import com.cyvoto.manmi.utils.BottomInputCallback;
 
 import java.util.LinkedList;
@@ -58,11 +58,8 @@ public class MyQuanZiSingleAdapter extends BaseAdapter{
 		ItemQuanZiJoinSingle itemQuanZiJoinSingle = new ItemQuanZiJoinSingle(context,null);
 		try {
 			// Each item needs "headFile", "title", "sign" and "id". If one is missing, the row is
-			// returned only partly filled.
-			itemQuanZiJoinSingle.setMSimpleDraweeView(RequestHelper.getImagePath(listItems.get(position).getString("headFile"), null));
-			itemQuanZiJoinSingle.setMQuanZiTitle(listItems.get(position).getString("title"));
-			itemQuanZiJoinSingle.setMQuanZiBrife(listItems.get(position).getString("sign"));
-			itemQuanZiJoinSingle.setClickSingleevent(listItems.get(position).getString("id"));
+			// returned only partly filled. The row keeps the activity for its tap and long press.
+			itemQuanZiJoinSingle.setInitData(listItems.get(position), (Activity) context);
 			itemQuanZiJoinSingle.setLongPressLayoutEvent(listItems.get(position).getString("id"), new BottomInputCallback() {
 				
 				@Override

@@ -34,7 +34,7 @@ public class BehaviorItemGridview extends LinearLayout {
         // The old adapter is detached first. The new adapter receives the Activity's base context
         // rather than the Activity, and mActivity must be non-null.
         mGridView.setAdapter(null);
-        BehaviorItemGridviewAdapter mBehaviorItemGridviewAdapter = new BehaviorItemGridviewAdapter(mActivity.getBaseContext(), mDate, cb);
+        BehaviorItemGridviewAdapter mBehaviorItemGridviewAdapter = new BehaviorItemGridviewAdapter(mActivity, mDate, cb);
         mGridView.setAdapter(mBehaviorItemGridviewAdapter);
     }
 }

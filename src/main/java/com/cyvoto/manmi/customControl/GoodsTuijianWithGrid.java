@@ -70,7 +70,7 @@ public class GoodsTuijianWithGrid extends LinearLayout {
 
             JSONArray items = mDate.getJSONArray("items");
 
-            GoodsTuijianWithGridViewAdapter mGoodsTuijianWithGridViewAdapter = new GoodsTuijianWithGridViewAdapter(mActivity.getBaseContext(),items,kind);
+            GoodsTuijianWithGridViewAdapter mGoodsTuijianWithGridViewAdapter = new GoodsTuijianWithGridViewAdapter(mActivity,items,kind);
             if(kind.equals("brand")){
                 mGridview.setNumColumns(4);
             }else{

@@ -137,8 +137,7 @@ public class ReplyCommentListViewPullToRefresh extends BaseMMListViewPullToRefre
 			try {
 				RequestHelper.doPost(currentActivity,currentUrl, dataMap, new RequestCallback() {
 					@Override
-					public void Success(JSONArray result) {
-						try {
+					public void Success(final JSONArray result) {
 							if(result.length()==0) {
 								// An empty page shows the end indicator only for pull-up or the
 								// initial load.
@@ -151,6 +150,8 @@ public class ReplyCommentListViewPullToRefresh extends BaseMMListViewPullToRefre
 								Toast.makeText(currentActivity, "没有更多数据", Toast.LENGTH_SHORT).show();
 								Looper.loop();
 							}else{
+								// The list is merged on the UI thread, which the adapter reads.
+								handler.post(new Runnable() { public void run() { try {
 								if(typeOfData=="new"){
 									// Results are prepended last to first, so the server order is
 									// kept at the head. For example, [a,b,c] is added as c, b, a,
@@ -168,10 +169,8 @@ public class ReplyCommentListViewPullToRefresh extends BaseMMListViewPullToRefre
 								firstDataID = refresh.mListItems.getFirst().getString("floor");
 						        lastDataID = refresh.mListItems.getLast().getString("floor");
 								handler.sendMessage(new Message());
+								} catch (JSONException e) { e.printStackTrace(); } } });
 							}
-						}catch (JSONException e) {
-							e.printStackTrace();
-						}
 					}
 					@Override
 					public void Failure(String msg) {

@@ -110,10 +110,11 @@ public class FragmentFxNew extends Fragment {
 						// Expects at least three ';'-separated parts, each "key:value", with the
 						// third value the page index. For example, "metaType:a;dataType:b;index:2"
 						// selects page 2. Fewer parts throw ArrayIndexOutOfBoundsException; a
-						// non-numeric index throws NumberFormatException.
+						// non-numeric index throws NumberFormatException. A tab's metaType or
+						// dataType may be empty ("metaType:"), hence the limit -1.
 						String metaDataStr[] = text.split(";");
-						String metaType = metaDataStr[0].split(":")[1];
-						String dataType = metaDataStr[1].split(":")[1];
+						String metaType = metaDataStr[0].split(":", -1)[1];
+						String dataType = metaDataStr[1].split(":", -1)[1];
 						String index = metaDataStr[2].split(":")[1];
 						selectTab(Integer.parseInt(index));
 					}
