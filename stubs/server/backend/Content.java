@@ -44,7 +44,6 @@ final class Content {
             {"/quan/getDailyBanner.html", "[]", ""},
             {"/quan/getQuanSqureThemeList.html", "[]", ""},
             {"/quan/getQuanSqureGdanList.html", "[]", "id"},
-            {"/quan/getQuanSquareThemeInfo.html", "{}", "id"},
             {"/shop/getShopFinderData.html", "[]", ""},
             {"/shop/getShopFinderBanner.html", "[[]]", ""},
             {"/shop/getShipComs.html", "[]", ""},
@@ -137,7 +136,7 @@ final class Content {
             return ok("");
         }, "/shop/refuseProductInQuan.html");
 
-        // ---- feed lists (P1: markId + getType, or t) ----
+        // ---- feed lists (P1: markId + getType) ----
         feeds(b, true, (r, it) -> {
             String u = it.optString("userId");
             if (u.equals(r.uid()) || st.has("follow", r.uid(), u)) return true;
@@ -501,6 +500,12 @@ final class Content {
             return ok(new JSONObject().put("interview", v));
         }, "/campaign/getNewInterviewDetail.html");
 
+        b.on(false, r -> {
+            JSONObject themes = st.seed.optJSONObject("getQuanSquareThemeInfo");
+            JSONObject t = themes == null ? null : themes.optJSONObject(r.get("id"));
+            return t == null ? fail("主题不存在") : ok(t);
+        }, "/quan/getQuanSquareThemeInfo.html");
+
         // ---- curated lists (gdan) ----
         b.on(false, r -> {
             JSONObject g = st.gdans.get(r.get("gdanId"));
@@ -609,7 +614,7 @@ final class Content {
         Store st = b.store;
         b.on(login, r -> {
             List<JSONObject> l = st.itemsWhere(it -> f.test(r, it));
-            String type = r.has("getType") ? r.get("getType") : r.get("t");
+            String type = r.get("getType");
             String quan = r.get("quanId").isEmpty() ? null : r.get("quanId");
             return ok(st.feeds(Store.page(l, it -> Store.idOf(it, "id"), r.get("markId"), type), r.uid(), quan));
         }, paths);

@@ -22,6 +22,9 @@ public final class TestSupport {
     private static Backend backend;
 
     public static synchronized Backend backend() {
+        // Some of the app's callbacks park their HTTP thread in Looper.loop() after a toast; a
+        // fresh client keeps those parked calls from filling the per-host limit across tests.
+        RequestHelper.resetHttpClient();
         if (backend == null) {
             try {
                 backend = Backend.start(0, System.getProperty("manmi.seed", "stubs/server/seed.json"));

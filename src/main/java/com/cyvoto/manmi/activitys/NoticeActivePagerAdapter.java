@@ -19,7 +19,7 @@ class NoticeActivePagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return NoticeListFragment.newInstance();
+        return NoticeListFragment.newInstance(false);
     }
 
     @Override

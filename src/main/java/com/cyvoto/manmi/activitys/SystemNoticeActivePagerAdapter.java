@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import com.cyvoto.manmi.fragment.SystemNoticeListFragment;
+import com.cyvoto.manmi.fragment.NoticeListFragment;
 
 /**
  * 系统通知页卡，每个标题一页系统消息列表
@@ -19,7 +19,7 @@ class SystemNoticeActivePagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return SystemNoticeListFragment.newInstance();
+        return NoticeListFragment.newInstance(true);
     }
 
     @Override

@@ -134,39 +134,46 @@ public class AllQuanZiListViewPullToRefresh extends BaseMMListViewPullToRefresh 
   			try {
 					RequestHelper.doPost(currentActivity, currentUrl, dataMap, new RequestCallback() {
 						@Override
-						public void Success(JSONArray result) {
-							try {
-								if(result.length() == 0){
-									if(isDown || !addData){
-										setEndShowStatus(null);
+						public void Success(final JSONArray result) {
+							if(result.length() == 0){
+								if(isDown || !addData){
+									setEndShowStatus(null);
+								}
+								// prepare() lets a Toast be shown on the callback's thread.
+								// loop() does not return until that looper quits, so nothing
+								// after it runs in this callback.
+								Looper.prepare();
+								Toast.makeText(currentActivity, "没有更多数据", Toast.LENGTH_SHORT).show();
+								Looper.loop();
+							}else{
+								// The list is changed on the main thread, where the adapter hears
+								// of it at once: a layout pass between a change made on this
+								// thread and the notice would throw.
+								handler.post(new Runnable() {
+									public void run() {
+										try {
+											// "new" results are prepended in reverse so they keep server
+											// order at the top. For example, [a,b,c] gives addFirst(c),
+											// addFirst(b), addFirst(a), so the list starts a,b,c.
+											if(typeOfData == "new"){
+												for(int i=result.length();i>0;i--){
+													refresh.mListItems.addFirst(result.getJSONObject(i-1));
+												}
+											}else{
+												for(int i=0;i<result.length();i++){
+													refresh.mListItems.add(result.getJSONObject(i));
+												}
+											}
+											// After every merge the marks are taken from the two ends of
+											// the list, so the next page starts past them.
+											firstDataID = refresh.mListItems.getFirst().getString("id") ;
+											lastDataID = refresh.mListItems.getLast().getString("id");
+										} catch (JSONException e) {
+											e.printStackTrace();
+										}
+										refresh.onRefreshAfter();
 									}
-									// prepare() lets a Toast be shown on the callback's thread.
-									// loop() does not return until that looper quits, so nothing
-									// after it runs in this callback.
-									Looper.prepare();
-									Toast.makeText(currentActivity, "没有更多数据", Toast.LENGTH_SHORT).show();
-									Looper.loop();
-								}else{
-									// "new" results are prepended in reverse so they keep server
-									// order at the top. For example, [a,b,c] gives addFirst(c),
-									// addFirst(b), addFirst(a), so the list starts a,b,c.
-									if(typeOfData == "new"){
-						                for(int i=result.length();i>0;i--){
-						                	refresh.mListItems.addFirst(result.getJSONObject(i-1));
-						                }
-									}else{
-						                for(int i=0;i<result.length();i++){
-						    				refresh.mListItems.add(result.getJSONObject(i));
-						                } 
-									}
-									// After every merge the marks are taken from the two ends of
-									// the list, so the next page starts past them.
-									firstDataID = refresh.mListItems.getFirst().getString("id") ;
-									lastDataID = refresh.mListItems.getLast().getString("id");
-									handler.sendMessage(new Message());
-								}	
-							} catch (JSONException e) {
-								e.printStackTrace();
+								});
 							}
 						}
 						@Override

@@ -176,35 +176,41 @@ public class ChattingListViewPullTorefresh extends BaseMMListViewPullToRefresh {
 				RequestHelper.doPost(currentActivity, currentUrl, dataMap, new RequestCallback() {
 
 					@Override
-					public void Success(JSONArray data) {
-						try {
-							// An empty page only shows a toast. firstDataID and lastDataID keep
-							// their values.
-							if (data.length() == 0) {
-								//没有拿到更多数据
-								Looper.prepare();
-								Toast.makeText(currentActivity, "没有更多数据", Toast.LENGTH_SHORT).show();
-								Looper.loop();
-							} else {
-								if (typeOfData == "1") {
-									for (int i = data.length(); i > 0; i--) {
-										refresh.mListItems.addFirst(data.getJSONObject(i - 1));
+					public void Success(final JSONArray data) {
+						// An empty page only shows a toast. firstDataID and lastDataID keep
+						// their values.
+						if (data.length() == 0) {
+							//没有拿到更多数据
+							Looper.prepare();
+							Toast.makeText(currentActivity, "没有更多数据", Toast.LENGTH_SHORT).show();
+							Looper.loop();
+						} else {
+							// The list is changed on the main thread, where the adapter hears of
+							// it at once: a layout pass between a change made on this thread
+							// and the notice would throw.
+							handler.post(new Runnable() {
+								public void run() {
+									try {
+										if (typeOfData == "1") {
+											for (int i = data.length(); i > 0; i--) {
+												refresh.mListItems.addFirst(data.getJSONObject(i - 1));
+											}
+										} else {
+											for (int i = 0; i < data.length(); i++) {
+												refresh.mListItems.add(data.getJSONObject(i));
+											}
+										}
+
+										// The next pull-down sends firstDataID as its demarcate.
+										firstDataID = refresh.mListItems.getFirst().getString("idx");
+										lastDataID = refresh.mListItems.getLast().getString("idx");
+									} catch (JSONException e) {
+										e.printStackTrace();
 									}
-								} else {
-									for (int i = 0; i < data.length(); i++) {
-										refresh.mListItems.add(data.getJSONObject(i));
-									}
+									//刷新数据
+									refresh.onRefreshAfter();
 								}
-
-								// The next pull-down sends firstDataID as its demarcate.
-								firstDataID = refresh.mListItems.getFirst().getString("idx");
-								lastDataID = refresh.mListItems.getLast().getString("idx");
-								//刷新数据
-								handler.sendMessage(new Message());
-							}
-
-						} catch (JSONException e) {
-							e.printStackTrace();
+							});
 						}
 					}
 

@@ -127,39 +127,46 @@ public class FLowerListViewPullToRefresh extends BaseMMListViewPullToRefresh {
                 RequestHelper.doPost(currentActivity,currentUrl,dataMap,new RequestCallback(){
                     @Override
                     public void Success(JSONArray result) {
-                        try {
-                            if (result.length() != 0) {
-
-                                if(typeOfData == "1"){
-                                    // Walks the page backwards so prepending keeps server order:
-                                    // [a,b,c] is added as c, b, a and the list starts a, b, c.
-                                    for (int i = result.length(); i >0; i-- ){
-                                        refresh.mListItems.addFirst(result.getJSONObject(i-1));
-                                    }
-                                }else{
-                                    for (int i = 0; i<result.length();i++){
-                                        refresh.mListItems.add(result.getJSONObject(i));
+                        if (result.length() != 0) {
+                            final JSONArray page = result;
+                            final boolean isUp = typeOfData == "1";
+                            // The list is changed on the main thread, where the adapter hears
+                            // of it at once: a layout pass between a change made on this
+                            // thread and the notice would throw.
+                            handler.post(new Runnable() {
+                                public void run() {
+                                    try {
+                                        if(isUp){
+                                            // Walks the page backwards so prepending keeps
+                                            // server order: [a,b,c] is added as c, b, a and
+                                            // the list starts a, b, c.
+                                            for (int i = page.length(); i >0; i-- ){
+                                                refresh.mListItems.addFirst(page.getJSONObject(i-1));
+                                            }
+                                        }else{
+                                            for (int i = 0; i<page.length();i++){
+                                                refresh.mListItems.add(page.getJSONObject(i));
+                                            }
+                                        }
+                                        // Every item must have "score"; without it a
+                                        // JSONException is logged and the list is not redrawn.
+                                        firstDataID = refresh.mListItems.getFirst().getString("score");
+                                        lastDataID = refresh.mListItems.getLast().getString("score");
+                                        refresh.onRefreshAfter();
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
                                     }
                                 }
-                                // Every item must have "score"; without it a JSONException is
-                                // logged and the handler is never notified.
-                                firstDataID = refresh.mListItems.getFirst().getString("score");
-                                lastDataID = refresh.mListItems.getLast().getString("score");
-                                handler.sendMessage(new Message());
-                            } else {
-                                // An empty page shows the end status only on pull-up or the first
-                                // load; on pull-down it just shows the toast.
-                                if(isDown || addData==false){   //提示没有更多数据
-                                    setEndShowStatus(null);
-                                }
-                                Looper.prepare();
-                                Toast.makeText(currentActivity,"没有更多数据",Toast.LENGTH_SHORT).show();
-                                Looper.loop();
+                            });
+                        } else {
+                            // An empty page shows the end status only on pull-up or the first
+                            // load; on pull-down it just shows the toast.
+                            if(isDown || addData==false){   //提示没有更多数据
+                                setEndShowStatus(null);
                             }
-
-
-                        } catch (JSONException e) {
-                            e.printStackTrace();
+                            Looper.prepare();
+                            Toast.makeText(currentActivity,"没有更多数据",Toast.LENGTH_SHORT).show();
+                            Looper.loop();
                         }
                     }
                     @Override

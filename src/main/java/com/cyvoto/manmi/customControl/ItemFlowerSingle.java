@@ -206,7 +206,12 @@ public class ItemFlowerSingle extends LinearLayout{
                 @Override
                 public void Success(String result) {
                     isAttentionEach = false;
-                    cb.FinishInput("0");
+                    // cb removes the row from the list's data, which must happen on the main thread.
+                    activity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            cb.FinishInput("0");
+                        }
+                    });
                 }
 
                 @Override

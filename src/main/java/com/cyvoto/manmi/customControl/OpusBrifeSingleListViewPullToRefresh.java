@@ -205,25 +205,34 @@ public class OpusBrifeSingleListViewPullToRefresh extends BaseMMListViewPullToRe
                                 Looper.loop();
                             }else{
                                 //返回成功
-                                if(typeOfData == "new"){
-                                    // Walking the batch backwards with addFirst keeps server order
-                                    // at the head. For example, batch [a, b, c] in front of [d]
-                                    // gives [a, b, c, d].
-                                    for(int i = opusDataArray.size();i>0;i--){
-                                        refresh.mListItems.addFirst(opusDataArray.get(i - 1));
+                                final List<OpusBrifeSingleModel> batch = opusDataArray;
+                                final boolean isNew = typeOfData == "new";
+                                // The list is changed on the main thread, where the adapter hears
+                                // of it at once: a layout pass between a change made on this
+                                // thread and the notice would throw.
+                                handler.post(new Runnable() {
+                                    public void run() {
+                                        if(isNew){
+                                            // Walking the batch backwards with addFirst keeps
+                                            // server order at the head. For example, batch
+                                            // [a, b, c] in front of [d] gives [a, b, c, d].
+                                            for(int i = batch.size();i>0;i--){
+                                                refresh.mListItems.addFirst(batch.get(i - 1));
+                                            }
+                                        }else{
+                                            for(int i = 0;i < batch.size();i++){
+                                                refresh.mListItems.add(batch.get(i));
+                                            }
+                                        }
+                                        // Both cursors are re-read from the list ends after every
+                                        // batch, so the next pull-down and pull-up start from the
+                                        // current edges.
+                                        firstDataID = refresh.mListItems.getFirst().getLoadId();
+                                        lastDataID = refresh.mListItems.getLast().getLoadId();
+                                        // 隐藏正在加载loading
+                                        refresh.onRefreshAfter();
                                     }
-                                }else{
-                                    for(int i = 0;i < opusDataArray.size();i++){
-                                        refresh.mListItems.add(opusDataArray.get(i));
-                                    }
-                                }
-                                // Both cursors are re-read from the list ends after every batch,
-                                // so the next pull-down and pull-up start from the current edges.
-                                firstDataID = refresh.mListItems.getFirst().getLoadId();
-                                lastDataID = refresh.mListItems.getLast().getLoadId();
-                                // 隐藏正在加载loading
-                                Message msg = new Message();
-                                handler.sendMessage(msg);
+                                });
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -110,42 +110,47 @@ public class SiXinListViewPullToRefresh extends BaseMMListViewPullToRefresh {
             try {
                 RequestHelper.doPost(currentActivity, currentUrl, dataMap, new RequestCallback() {
                     @Override
-                    public void Success(JSONArray result) {
-                        try {
-                            // An empty result shows the end status, except for a request that
-                            // added data with isDown false.
-                            if(result.length() == 0){
-                                if(!isDown && addData){
+                    public void Success(final JSONArray result) {
+                        // An empty result shows the end status, except for a request that
+                        // added data with isDown false.
+                        if(result.length() == 0){
+                            if(!isDown && addData){
 
-                                }else{
-                                    setEndShowStatus(null);
-                                }
-                                Looper.prepare();
-                                Toast.makeText(currentActivity,"没有更多数据",Toast.LENGTH_SHORT).show();
-                                Looper.loop();
                             }else{
-                                if(typeOfData == "1"){
-                                    // Walking backwards with addFirst keeps the response order.
-                                    // For [a, b, c], c, then b, then a are prepended, so a, b, c
-                                    // end up ahead of the old items.
-                                    for (int j = result.length(); j >0; j--) {
-                                        refresh.mListItems.addFirst(result.getJSONObject(j-1));
-                                    }
-                                }else{
-                                    for (int i = 0; i < result.length(); i++) {
-                                        refresh.mListItems.add(result.getJSONObject(i));
-                                    }
-                                }
-                                // An item without "score" throws JSONException. The catch below
-                                // then leaves the cursors unchanged and sends no handler message.
-                                firstDataID = refresh.mListItems.getFirst().getString("score");
-                                lastDataID = refresh.mListItems.getLast().getString("score");
-                                // Routes onRefreshAfter through the handler, which belongs to the
-                                // thread that built this task.
-                                handler.sendMessage(new Message());
+                                setEndShowStatus(null);
                             }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
+                            Looper.prepare();
+                            Toast.makeText(currentActivity,"没有更多数据",Toast.LENGTH_SHORT).show();
+                            Looper.loop();
+                        }else{
+                            // The list is changed on the main thread, where the adapter hears
+                            // of it at once: a layout pass between a change made on this
+                            // thread and the notice would throw.
+                            handler.post(new Runnable() {
+                                public void run() {
+                                    try {
+                                        if(typeOfData == "1"){
+                                            // Walking backwards with addFirst keeps the response order.
+                                            // For [a, b, c], c, then b, then a are prepended, so a, b, c
+                                            // end up ahead of the old items.
+                                            for (int j = result.length(); j >0; j--) {
+                                                refresh.mListItems.addFirst(result.getJSONObject(j-1));
+                                            }
+                                        }else{
+                                            for (int i = 0; i < result.length(); i++) {
+                                                refresh.mListItems.add(result.getJSONObject(i));
+                                            }
+                                        }
+                                        // An item without "score" throws JSONException, which leaves the
+                                        // cursors unchanged.
+                                        firstDataID = refresh.mListItems.getFirst().getString("score");
+                                        lastDataID = refresh.mListItems.getLast().getString("score");
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                    refresh.onRefreshAfter();
+                                }
+                            });
                         }
                     }
                     @Override

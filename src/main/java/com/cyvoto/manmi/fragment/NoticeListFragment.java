@@ -14,6 +14,7 @@ import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.cyvoto.manmi.R;
 import com.cyvoto.manmi.customControl.NoticeItemSingle;
+import com.cyvoto.manmi.customControl.NoticeSystemItem;
 import com.cyvoto.manmi.http.BaseObserver;
 import com.cyvoto.manmi.http.MMApi;
 
@@ -27,26 +28,32 @@ import org.json.JSONObject;
 import rx.schedulers.Schedulers;
 
 /**
- * 我的通知列表（评论、回复、点赞等），以 score 为分界翻页
+ * 我的通知列表（评论、回复、点赞等，以 score 为分界翻页），或系统消息列表（以消息 id 为分界翻页）
  */
 public class NoticeListFragment extends Fragment {
     private Activity currentActivity;
     private SwipeToLoadLayout swipeToLoadLayout;
     private NoticeAdapter mAdapter;
     private MMApi api = new MMApi();
+    private boolean system;//系统消息
 
-    public static NoticeListFragment newInstance() {
-        return new NoticeListFragment();
+    public static NoticeListFragment newInstance(boolean system) {
+        NoticeListFragment fragment = new NoticeListFragment();
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("system", system);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         currentActivity = getActivity();
+        system = getArguments().getBoolean("system");
         View view = inflater.inflate(R.layout.fragment_notice_list, container, false);
         swipeToLoadLayout = (SwipeToLoadLayout) view.findViewById(R.id.swipeToLoadLayout);
         RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.swipe_target);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(currentActivity));
-        mAdapter = new NoticeAdapter(currentActivity);
+        mAdapter = new NoticeAdapter(currentActivity, system);
         mRecyclerView.setAdapter(mAdapter);
         swipeToLoadLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -71,9 +78,9 @@ public class NoticeListFragment extends Fragment {
         String demarcate = "";
         List<JSONObject> list = mAdapter.mList;
         if (list.size() > 0) {
-            demarcate = list.get(isLoadTop ? 0 : list.size() - 1).optString("score");
+            demarcate = list.get(isLoadTop ? 0 : list.size() - 1).optString(system ? "id" : "score");
         }
-        api.getMyNotifyData(demarcate, isLoadTop ? "1" : "0")
+        (system ? api.getSystemMessage(demarcate, isLoadTop ? "1" : "0") : api.getMyNotifyData(demarcate, isLoadTop ? "1" : "0"))
                 .subscribeOn(Schedulers.immediate())
                 .subscribe(new BaseObserver<JSONObject>() {
                     @Override
@@ -100,10 +107,12 @@ public class NoticeListFragment extends Fragment {
 
     private static class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeViewHolder> {
         private final Activity currentActivity;
+        private final boolean system;
         private final List<JSONObject> mList = new ArrayList<>();
 
-        NoticeAdapter(Activity activity) {
+        NoticeAdapter(Activity activity, boolean system) {
             currentActivity = activity;
+            this.system = system;
         }
 
         void append(JSONArray arr, boolean isNew) {
@@ -120,14 +129,18 @@ public class NoticeListFragment extends Fragment {
 
         @Override
         public NoticeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            NoticeItemSingle item = new NoticeItemSingle(currentActivity, null);
+            View item = system ? new NoticeSystemItem(currentActivity, null) : new NoticeItemSingle(currentActivity, null);
             item.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return new NoticeViewHolder(item);
         }
 
         @Override
         public void onBindViewHolder(NoticeViewHolder holder, int position) {
-            holder.item.initData(mList.get(position));
+            if (system) {
+                ((NoticeSystemItem) holder.itemView).initData(mList.get(position));
+            } else {
+                ((NoticeItemSingle) holder.itemView).initData(mList.get(position));
+            }
         }
 
         @Override
@@ -136,11 +149,8 @@ public class NoticeListFragment extends Fragment {
         }
 
         static class NoticeViewHolder extends RecyclerView.ViewHolder {
-            private final NoticeItemSingle item;
-
-            NoticeViewHolder(NoticeItemSingle itemView) {
+            NoticeViewHolder(View itemView) {
                 super(itemView);
-                item = itemView;
             }
         }
     }
