@@ -25,16 +25,27 @@ public class AllZanListActivity extends BaseMMFragmentActivity {
 
         topActionBar = (TopActionBar) findViewById(R.id.mTopMenuNavigator);
         topActionBar.setCurrentActivity(this);
-        topActionBar.setCenterTextView(arguments.getString("zanNum") + "人点了赞");
+        topActionBar.setCenterTextView(getTitleText(arguments));
         topActionBar.setLeftButtonEvent(null);
         topActionBar.setRightButtonHide();
 
         CommonPersonFragment fragment = CommonPersonFragment.newInstance();
-        fragment.setOpusKind("zan");
+        fragment.setOpusKind(getKind());
         fragment.setArguments(arguments);
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction trans = manager.beginTransaction();
         trans.add(R.id.frame_content_from, fragment);
         trans.commit();
+    }
+
+    protected String getTitleText(Bundle arguments) {
+        return arguments.getString("zanNum") + "人点了赞";
+    }
+
+    /**
+     * CommonPersonFragment的列表类型
+     */
+    protected String getKind() {
+        return "zan";
     }
 }

@@ -122,6 +122,8 @@ public class DiscoverTabTest {
         View root = main.getWindow().getDecorView();
         FourOpusFxItem before = all(root, FourOpusFxItem.class).get(0);
         PullScrollView pull = all(root, PullScrollView.class).get(0);
+        // The user pulls from the top of the page (a block taking focus may have scrolled it).
+        pull.scrollTo(0, 0);
         long t = SystemClock.uptimeMillis();
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 100, 100, 0));
