@@ -12,7 +12,12 @@ import com.cyvoto.manmi.data.http.RequestHelper;
 import com.cyvoto.manmi.http.BaseObserver;
 import com.cyvoto.manmi.http.MMApi;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * One backend replacement per test JVM: the app reads its address once (Urls), so every test
@@ -20,8 +25,18 @@ import org.json.JSONObject;
  */
 public final class TestSupport {
     private static Backend backend;
+    private static Object application;
 
     public static synchronized Backend backend() {
+        if (RuntimeEnvironment.getApplication() != application) {
+            application = RuntimeEnvironment.getApplication();
+            // A new test. The activities of earlier tests are never destroyed, so they would
+            // still hear the app-wide event bus. ButterKnife ignores clicks until a runnable it
+            // posts to the main looper has run, and a test that ends right after such a click
+            // leaves that runnable unrun.
+            ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+            ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        }
         // Some of the app's callbacks park their HTTP thread in Looper.loop() after a toast; a
         // fresh client keeps those parked calls from filling the per-host limit across tests.
         RequestHelper.resetHttpClient();

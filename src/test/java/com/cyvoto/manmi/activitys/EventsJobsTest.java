@@ -181,7 +181,8 @@ public class EventsJobsTest {
         assertFalse(texts(card).contains("投票"));
 
         DetailSportActivity reopened = start(DetailSportActivity.class, "activityId", "502");
-        TestSupport.waitUntil(() -> texts(tall(reopened)).contains(firstAuthor));
+        // 查看排行 works once the detail is in; the entries come from another request.
+        TestSupport.waitUntil(() -> texts(tall(reopened)).contains(firstAuthor) && texts(tall(reopened)).contains("绘画运动会"));
         tap(text(tall(reopened), "查看排行"));
         Intent ranking = next(reopened);
         assertEquals(VoteBankActivity.class.getName(), ranking.getComponent().getClassName());

@@ -33,6 +33,8 @@ import com.cyvoto.manmi.utils.PullScrollView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.youth.banner.Banner;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,6 +50,9 @@ public class DiscoverTabTest {
 
     private MainActivity discover() throws Exception {
         TestSupport.backend();
+        // A phone opens apps in touch mode. Out of it (Robolectric's default), the ad that turns
+        // clickable when its data lands takes focus and the page scrolls down to it.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = main.getWindow().getDecorView();
         TestSupport.waitUntil(() -> texts(root).contains("近期活动") && texts(root).contains("本周推荐"));
@@ -122,8 +127,6 @@ public class DiscoverTabTest {
         View root = main.getWindow().getDecorView();
         FourOpusFxItem before = all(root, FourOpusFxItem.class).get(0);
         PullScrollView pull = all(root, PullScrollView.class).get(0);
-        // The user pulls from the top of the page (a block taking focus may have scrolled it).
-        pull.scrollTo(0, 0);
         long t = SystemClock.uptimeMillis();
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 100, 100, 0));

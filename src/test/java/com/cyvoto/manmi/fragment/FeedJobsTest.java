@@ -227,7 +227,16 @@ public class FeedJobsTest {
         call("/quan/joinQuan.html", "quanId", first);
 
         AttentionActivity page = Robolectric.buildActivity(AttentionActivity.class).setup().get();
-        TextView firstName = waitForText(page, "第一圈");
+        // The circles above the feed and the feed come from two requests, and the post's card
+        // names its circle too: wait for the name in the circles row.
+        TestSupport.waitUntil(() -> {
+            for (ItemQuanZiSmall item : DiscoverViews.all(page.getWindow().getDecorView(), ItemQuanZiSmall.class)) {
+                if (findText(item, "第一圈") != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
         RecyclerView list = (RecyclerView) page.findViewById(R.id.swipe_target);
         TestSupport.waitUntil(() -> count(list) == 1);
         assertEquals("圈里的帖子", titles(list).get(0));
