@@ -203,11 +203,29 @@ public final class Backend {
                 r.user = s.userId == null ? null : store.users.get(s.userId);
                 out = route.login && r.user == null ? new Out("-1", "请重新登录!") : route.h.handle(r);
             }
-            JSONObject env = new JSONObject().put("status", out.status).put("info", out.info == null ? "" : out.info);
+            JSONObject env = new JSONObject(new JSONObject().put("status", out.status).put("info", out.info == null ? "" : out.info).toString());
+            fullLinks(env, r.base);
             send(ex, 200, "application/json; charset=utf-8", env.toString().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Link fields that the app opens as given: a path (as the seed may hold) is answered as a full address on this server. */
+    private static void fullLinks(Object v, String base) throws org.json.JSONException {
+        if (v instanceof JSONObject) {
+            JSONObject o = (JSONObject) v;
+            for (String k : o.keySet()) {
+                Object x = o.get(k);
+                if (x instanceof String && ((String) x).startsWith("/") && (k.equals("detailUrl") || k.equals("link") || k.equals("ticketUrl"))) {
+                    o.put(k, base + x);
+                } else {
+                    fullLinks(x, base);
+                }
+            }
+        } else if (v instanceof JSONArray) {
+            for (int i = 0; i < ((JSONArray) v).length(); i++) fullLinks(((JSONArray) v).get(i), base);
         }
     }
 

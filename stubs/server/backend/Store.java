@@ -95,6 +95,10 @@ final class Store {
         int order = 0;
         for (JSONObject c : list(seed, "chapters")) chapters.put(idOf(c), c.put("order", order++));
         for (JSONObject f : list(seed, "feeds")) addItem(f.optString("dataType", "23"), f, f.optString("userId"));
+        for (JSONObject q : list(seed, "quans")) {
+            quans.put(idOf(q), q);
+            add("member", q.optString("userId"), q.getString("id"));
+        }
         for (JSONObject c : list(seed, "campaigns")) campaigns.put(idOf(c), c);
         for (JSONObject c : list(seed, "interviews")) interviews.put(idOf(c), c);
         for (JSONObject g : list(seed, "gdans")) gdans.put(idOf(g), g);

@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.cyvoto.manmi.customControl.ItemSmallReplyMoreLayout;
 import com.cyvoto.manmi.data.model.WdActionBtnModel;
+import com.cyvoto.manmi.receiver.GTDemoIntentService;
 import com.cyvoto.manmi.react.NavigatePackage;
 import com.cyvoto.manmi.react.pay.ManmiPayPackage;
 import com.cyvoto.manmi.utils.ComicSQLiteHelper;
@@ -15,6 +16,7 @@ import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.shell.MainReactPackage;
+import com.igexin.sdk.PushManager;
 
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -54,6 +56,9 @@ public class SysApplication extends Application implements ReactApplication {
         super.onCreate();
         instance = this;
         Fresco.initialize(this);
+        // 启动个推，推送消息交给GTDemoIntentService处理
+        PushManager.getInstance().initialize(this);
+        PushManager.getInstance().registerPushIntentService(this, GTDemoIntentService.class);
     }
 
     public static SysApplication getInstance() {
@@ -140,6 +145,10 @@ public class SysApplication extends Application implements ReactApplication {
 
     public void setmItemSmallReplyMoreLayout(ItemSmallReplyMoreLayout mItemSmallReplyMoreLayout) {
         this.mItemSmallReplyMoreLayout = mItemSmallReplyMoreLayout;
+    }
+
+    public Promise getManmiPayPromise() {
+        return manmiPayPromise;
     }
 
     public void setManmiPayPromise(Promise manmiPayPromise) {

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -13,6 +16,8 @@ import com.cyvoto.manmi.http.BaseObserver;
 import com.cyvoto.manmi.http.MMApi;
 
 import butterknife.internal.DebouncingOnClickListener;
+
+import okhttp3.OkHttpClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -26,14 +31,27 @@ import org.robolectric.util.ReflectionHelpers;
 public final class TestSupport {
     private static Backend backend;
     private static Object application;
+    private static final List<OkHttpClient> clients = new ArrayList<>();
 
     public static synchronized Backend backend() {
+        OkHttpClient client = ReflectionHelpers.getStaticField(RequestHelper.class, "httpClient");
+        if (client != null && !clients.contains(client)) {
+            clients.add(client);
+        }
         if (RuntimeEnvironment.getApplication() != application) {
             application = RuntimeEnvironment.getApplication();
-            // A new test. The activities of earlier tests are never destroyed, so they would
-            // still hear the app-wide event bus. ButterKnife ignores clicks until a runnable it
-            // posts to the main looper has run, and a test that ends right after such a click
-            // leaves that runnable unrun.
+            // A new test. Calls the last one left running would answer into this one (a toast,
+            // or "请重新登录!" once its login is gone): let them end first.
+            try {
+                quiet(clients, 1);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            clients.clear();
+            // The activities of earlier tests are never destroyed, so they would still hear the
+            // app-wide event bus. ButterKnife ignores clicks until a runnable it posts to the
+            // main looper has run, and a test that ends right after such a click leaves that
+            // runnable unrun.
             ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
             ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         }
@@ -85,13 +103,23 @@ public final class TestSupport {
      * calls that never end are allowed for.
      */
     public static void settle() throws Exception {
-        okhttp3.Dispatcher dispatcher = RequestHelper.getClient().dispatcher();
+        quiet(Collections.singletonList(RequestHelper.getClient()), 8);
+    }
+
+    /**
+     * Idles the main looper until the clients' count of calls has not changed for 8 rounds, or
+     * for zeroRounds once no call is left.
+     */
+    private static void quiet(List<OkHttpClient> clients, int zeroRounds) throws InterruptedException {
         int quiet = 0;
         int last = -1;
         long end = System.currentTimeMillis() + 5000;
-        while (quiet < 8 && System.currentTimeMillis() < end) {
+        while (quiet < (last == 0 ? zeroRounds : 8) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            int calls = dispatcher.runningCallsCount() + dispatcher.queuedCallsCount();
+            int calls = 0;
+            for (OkHttpClient client : clients) {
+                calls += client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount();
+            }
             quiet = calls == last ? quiet + 1 : 0;
             last = calls;
             Thread.sleep(25);

@@ -296,14 +296,17 @@ public class EditTagsActivity extends BaseMMActivity{
                 public void Success(String result) {
                     myDialog.dismiss();
                     if(activityId != null){
-                        // After success, type "7" opens DetailsManShowActivity and type "25" opens
-                        // ContestDetailH5PageActivity.
+                        // After success, type "7" opens DetailsManShowActivity, type "8" opens
+                        // DetailSportActivity and type "25" opens ContestDetailH5PageActivity.
                         SysApplication.getInstance().clearNActivity(4);
                         String activityType = activityId.split("&")[1];
                         Intent intent = new Intent();
                         if(activityType.equals("7")){
                             intent.putExtra("activityId", activityId.split("&")[0]);
                             intent.setClass(EditTagsActivity.this,DetailsManShowActivity.class);
+                        }else if(activityType.equals("8")){
+                            intent.putExtra("activityId", activityId.split("&")[0]);
+                            intent.setClass(EditTagsActivity.this,DetailSportActivity.class);
                         }else if(activityType.equals("25")){
                             intent.putExtra("contestId",activityId.split("&")[0]);
                             intent.setClass(EditTagsActivity.this,ContestDetailH5PageActivity.class);

@@ -12,10 +12,12 @@ import com.cyvoto.manmi.R;
 import com.cyvoto.manmi.SysApplication;
 import com.cyvoto.manmi.adapter.WdActionBtnAdapter;
 import com.cyvoto.manmi.data.model.WdActionBtnModel;
+import com.cyvoto.manmi.eventbus.RefreshBus;
 import com.cyvoto.manmi.http.BaseObserver;
 import com.cyvoto.manmi.http.MMApi;
 import com.cyvoto.manmi.utils.PublicUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -56,12 +58,27 @@ public class FragmentWd extends Fragment {
         mWdGridView = (GridView) viewWd.findViewById(R.id.mWdGridView);
         mWdActionBtnAdapter = new WdActionBtnAdapter(currentActivity, wdData, mWdGridView);
         mWdGridView.setAdapter(mWdActionBtnAdapter);
-        getNewMsgCounterApiEvent();
         return viewWd;
     }
 
+    /** 每次回到本页（含首次显示）重新取新消息数 */
+    @Override
+    public void onResume() {
+        super.onResume();
+        getNewMsgCounterApiEvent();
+    }
+
+    /** 菜单切换回"我的"时重新取新消息数 */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            getNewMsgCounterApiEvent();
+        }
+    }
+
     /**
-     * 新消息数：存入SysApplication（朕的奏本页面读取），有新消息时私讯、奏本显示红点
+     * 新消息数：存入SysApplication（朕的奏本页面读取，并通知其刷新），有新消息时私讯、奏本显示红点
      */
     public void getNewMsgCounterApiEvent() {
         api.getNewMsgCounter()
@@ -78,6 +95,7 @@ public class FragmentWd extends Fragment {
                                 mWdActionBtnAdapter.updateItemData("zouben", hasSixin
                                         || !info.getString("n_msg_notify").equals("0")
                                         || !info.getString("n_sys_msg_id").equals("0"));
+                                EventBus.getDefault().post(new RefreshBus("refreshZouBen"));
                             }
                         } catch (JSONException e) {
                             super.onFailed(e.getMessage());

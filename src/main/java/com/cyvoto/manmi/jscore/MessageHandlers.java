@@ -288,6 +288,9 @@ public class MessageHandlers {
                     if (title != null && !title.equals("undefined")) {
                         _title = title;
                     }
+                    if (_title == null || _title.isEmpty()) {
+                        _title = MessageHandlers.this.getWebTitle();
+                    }
                     if (url != null && !url.equals("undefined")) {
                         _url = url;
                     }

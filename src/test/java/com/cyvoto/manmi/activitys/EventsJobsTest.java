@@ -174,7 +174,8 @@ public class EventsJobsTest {
         tap(text(card, "已获得0票"));
         assertEquals("暂无人投票", ShadowToast.getTextOfLatestToast());
         tap(text(card, "投票"));
-        TestSupport.waitUntil(() -> "投票成功".equals(ShadowToast.getTextOfLatestToast())
+        // The list's own "没有更多数据" may follow the vote's toast.
+        TestSupport.waitUntil(() -> ShadowToast.showedToast("投票成功")
                 && texts(up(text(tall(a), first), ActivitySingleOpus.class)).contains("已获得1票"));
         card = up(text(tall(a), first), ActivitySingleOpus.class);
         assertTrue(texts(card).contains("已投票"));

@@ -210,6 +210,24 @@ public class H5PagesTest {
         TestSupport.waitUntil(() -> Integer.parseInt(manbi()) == Integer.parseInt(before) + 1);
     }
 
+    @Test
+    public void aPageOpenedWithoutATitleSharesThePagesOwnTitle() throws Exception {
+        install("com.tencent.mobileqq");
+        String url = Urls.WEBHOMESERVER + "/Help/about.html";
+        CommonH5PageActivity page = open(CommonH5PageActivity.class, "url", url, "share", "1", "refreshPager", "1");
+        shadowOf(web(page)).getWebChromeClient().onReceivedTitle(web(page), "关于漫迷");
+        page.findViewById(R.id.mRightLayout).performClick();
+        View sheetView = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        TestSupport.waitUntil(() -> {
+            sheetView.findViewById(R.id.mShareQQFriend).performClick();
+            Intent sent = shadowOf(page).peekNextStartedActivity();
+            return sent != null && Intent.ACTION_SEND.equals(sent.getAction());
+        });
+        String text = shadowOf(page).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("关于漫迷"));
+        assertTrue(text, text.contains(url));
+    }
+
     /** The image URI a drawee's controller asks Fresco for. */
     private static String uri(SimpleDraweeView v) {
         Object supplier = ReflectionHelpers.getField(v.getController(), "mDataSourceSupplier");

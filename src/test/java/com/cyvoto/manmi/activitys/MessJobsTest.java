@@ -63,11 +63,14 @@ public class MessJobsTest {
         return list("/account/getSixinList.html", "demarcate", "", "flowUp", "1", "userId", withUser);
     }
 
-    /** Opens 我的 in the main menu, waits for its counters and taps 朕的奏本. */
+    /** Opens 我的 in a new main menu, waits for its counters and taps 朕的奏本. */
     private static MyZouBenActivity openHub() throws Exception {
+        return openHub(start(MainActivity.class));
+    }
+
+    private static MyZouBenActivity openHub(MainActivity main) throws Exception {
         SysApplication.getInstance().setTimeJsonObject(null);
-        MainActivity main = start(MainActivity.class);
-        tap(main, "我的");
+        tap(main.findViewById(R.id.layout_wd));
         TestSupport.waitUntil(() -> SysApplication.getInstance().getTimeJsonObject() != null);
         tap(main, "朕的奏本");
         return next(main, MyZouBenActivity.class);
@@ -227,7 +230,8 @@ public class MessJobsTest {
         post("/account/doSendMsg.html", "toId", b[0], "msg", "赞了你的新作");
 
         loginAs(b);
-        MyZouBenActivity hub = openHub();
+        MainActivity main = start(MainActivity.class);
+        MyZouBenActivity hub = openHub(main);
         assertTrue(dot(hub, R.id.mSixun));
         assertTrue(dot(hub, R.id.mTongzhi));
         assertTrue(dot(hub, R.id.mSysytem));
@@ -242,7 +246,9 @@ public class MessJobsTest {
         tap(hub, "黑名单");
         next(hub, BlackListActivity.class);
 
-        hub = openHub();
+        // The same menu: showing 我的 again fetches the counters anew.
+        tap(main.findViewById(R.id.layout_rc));
+        hub = openHub(main);
         assertFalse(dot(hub, R.id.mSixun));
         assertFalse(dot(hub, R.id.mTongzhi));
         assertFalse(dot(hub, R.id.mSysytem));

@@ -314,8 +314,10 @@ public class PublishJobsTest {
     public void anEventPostReturnsToItsEventAndAContestEntryToItsContest() throws Exception {
         String userId = TestSupport.loginAsNewUser();
         String image = png("e", 0x123456);
-        String[][] cases = {{"501&7", DetailsManShowActivity.class.getName(), "activityId"},
-                {"503&25", ContestDetailH5PageActivity.class.getName(), "contestId"}};
+        // {activityId extra, page returned to, its id extra, the stored post's id key}
+        String[][] cases = {{"501&7", DetailsManShowActivity.class.getName(), "activityId", "activityId"},
+                {"502&8", DetailSportActivity.class.getName(), "activityId", "contestId"},
+                {"503&25", ContestDetailH5PageActivity.class.getName(), "contestId", "contestId"}};
         for (String[] c : cases) {
             Intent intent = new Intent().putStringArrayListExtra("imageSrcArray", new ArrayList<>(Arrays.asList(image)))
                     .putExtra("bodyText", "活动返图" + c[0]).putExtra("title", "").putExtra("activityId", c[0]);
@@ -326,7 +328,7 @@ public class PublishJobsTest {
             assertEquals(c[0].split("&")[0], back.getStringExtra(c[2]));
             JSONObject post = personFeeds(userId).getJSONObject(0);
             assertEquals("活动返图" + c[0], post.getString("text"));
-            assertEquals(c[0].split("&")[0], post.getString(c[2]));
+            assertEquals(c[0].split("&")[0], post.getString(c[3]));
         }
     }
 

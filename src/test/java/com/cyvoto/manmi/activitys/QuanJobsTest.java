@@ -260,6 +260,9 @@ public class QuanJobsTest {
         QuanNewActivity quan = openQuan(quanId);
         ViewPager pager = quan.findViewById(R.id.viewPager);
         TestSupport.waitUntil(() -> pager.getAdapter() != null && quan.getSupportFragmentManager().getFragments().size() > 0);
+        // A reply landing later lays the page out again, and the app bar then reports its own
+        // offset (0) over the ones below.
+        TestSupport.settle();
         List<Fragment> before = new ArrayList<>(quan.getSupportFragmentManager().getFragments());
         QuanFragment shown = (QuanFragment) before.get(0);
         Object swipe = shown.getView().findViewById(R.id.swipeToLoadLayout);

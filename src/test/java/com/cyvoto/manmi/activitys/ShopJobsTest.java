@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.cyvoto.manmi.R;
 import com.cyvoto.manmi.TestSupport;
+import com.cyvoto.manmi.customControl.SingleCircleQuan;
 import com.cyvoto.manmi.data.http.Urls;
 import com.cyvoto.manmi.fragment.FragmentShopHomePage;
 import com.cyvoto.manmi.zxing.activity.CaptureActivity;
@@ -168,9 +169,14 @@ public class ShopJobsTest {
         tap(host, "星之旅手办");
         Intent goods = next(host);
         assertEquals(CommonH5PageActivity.class.getName(), goods.getComponent().getClassName());
-        assertEquals("/share/jump.html?dataId=401&dataType=13", goods.getStringExtra("url"));
+        assertEquals(Urls.WEBHOMESERVER + "/share/jump.html?dataId=401&dataType=13", goods.getStringExtra("url"));
         assertEquals("401", goods.getStringExtra("dataId"));
         assertEquals("1", goods.getStringExtra("share"));
+        SingleCircleQuan brandTile = all(host.getWindow().getDecorView(), SingleCircleQuan.class, new ArrayList<>()).get(0);
+        brandTile.findViewById(R.id.mContainerLayout).performClick();
+        Intent brand = next(host);
+        assertEquals(QuanNewActivity.class.getName(), brand.getComponent().getClassName());
+        assertEquals("951", brand.getStringExtra("quanId"));
 
         host.findViewById(R.id.mShopCar).performClick();
         Intent cart = next(host);
@@ -209,7 +215,7 @@ public class ShopJobsTest {
         tap(list, "星之旅手办");
         Intent goods = next(list);
         assertEquals(CommonH5PageActivity.class.getName(), goods.getComponent().getClassName());
-        assertEquals("/share/jump.html?dataId=401&dataType=13", goods.getStringExtra("url"));
+        assertEquals(Urls.WEBHOMESERVER + "/share/jump.html?dataId=401&dataType=13", goods.getStringExtra("url"));
         assertEquals("1", goods.getStringExtra("isReback"));
     }
 
@@ -223,7 +229,7 @@ public class ShopJobsTest {
 
         OtherGoodsActivity secondHand = open(OtherGoodsActivity.class, "kind", "secondMarket");
         assertTrue(texts(secondHand).contains("二手商品列表"));
-        pullToRefresh(secondHand);
+        TestSupport.waitUntil(() -> texts(secondHand).containsAll(java.util.Arrays.asList("二手星之旅手办", "二手月下猫画册")));
         assertFalse(texts(secondHand).contains("星之旅手办"));
     }
 

@@ -14,10 +14,13 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.cyvoto.manmi.MainActivity;
+import com.cyvoto.manmi.R;
 import com.cyvoto.manmi.TestSupport;
 import com.cyvoto.manmi.activitys.ComicDetailsActivity;
+import com.cyvoto.manmi.activitys.CommonH5PageActivity;
 import com.cyvoto.manmi.activitys.DetailSportActivity;
 import com.cyvoto.manmi.activitys.DetailsManShowActivity;
 import com.cyvoto.manmi.activitys.DetailsVideoAliActivity;
@@ -28,6 +31,7 @@ import com.cyvoto.manmi.customControl.FourOpusFxItem;
 import com.cyvoto.manmi.customControl.OpusBrifeSingleListViewPullToRefresh;
 import com.cyvoto.manmi.customControl.ThreeOpusFxItem;
 import com.cyvoto.manmi.customControl.TuiJianSingleImageAd;
+import com.cyvoto.manmi.data.http.Urls;
 import com.cyvoto.manmi.data.model.OpusBrifeSingleModel;
 import com.cyvoto.manmi.utils.PullScrollView;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -105,6 +109,11 @@ public class DiscoverTabTest {
         Intent list = next(main);
         assertEquals(GdanAgainListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("701", list.getStringExtra("gdanId"));
+        tap(text(gdan, "漫展快讯"));
+        Intent news = next(main);
+        assertEquals(CommonH5PageActivity.class.getName(), news.getComponent().getClassName());
+        WebView web = Robolectric.buildActivity(CommonH5PageActivity.class, news).setup().get().findViewById(R.id.webView);
+        assertEquals(Urls.WEBHOMESERVER + "/share/jump.html?dataId=302&dataType=23", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

@@ -71,11 +71,11 @@ public class FeedJobsTest {
     /**
      * A toast shown from an HTTP callback (Looper.prepare, then Looper.loop, which never returns)
      * keeps that call counted as running by the shared client's dispatcher: start each test with
-     * a fresh client.
+     * a fresh client (TestSupport.backend() makes one).
      */
     @Before
     public void freshClient() {
-        RequestHelper.resetHttpClient();
+        TestSupport.backend();
     }
 
     /** A fresh user {mobile, id}, not logged in. */

@@ -9,16 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.cyvoto.manmi.SysApplication;
 import com.cyvoto.manmi.TestSupport;
 import com.cyvoto.manmi.activitys.CommonH5PageActivity;
 import com.cyvoto.manmi.activitys.DetailsOpusActivity;
 import com.cyvoto.manmi.activitys.PersonHomePageNewActivity;
 import com.cyvoto.manmi.activitys.QuanNewActivity;
 import com.cyvoto.manmi.react.pay.ManmiPayPackage;
+import com.cyvoto.manmi.wxapi.WXPayEntryActivity;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -163,5 +167,26 @@ public class WealthReactModulesTest {
         call(pay, "pay", null, none);
         assertFalse("an unknown payKind leaves JS waiting", other.settled);
         assertFalse(none.settled);
+    }
+
+    @Test
+    public void aWeChatPayResultResolvesTheStoredPromiseOnlyWhenPaid() {
+        Outcome paid = new Outcome();
+        SysApplication.getInstance().setManmiPayPromise(paid);
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        PayResp ok = new PayResp();
+        ok.errCode = BaseResp.ErrCode.ERR_OK;
+        entry.onResp(ok);
+        assertEquals("0", paid.resolved);
+        assertNull(paid.rejected);
+        assertTrue(entry.isFinishing());
+
+        Outcome cancelled = new Outcome();
+        SysApplication.getInstance().setManmiPayPromise(cancelled);
+        PayResp cancel = new PayResp();
+        cancel.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().onResp(cancel);
+        assertEquals("-2", cancelled.rejected);
+        assertNull(cancelled.resolved);
     }
 }

@@ -18,10 +18,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyvoto.manmi.MainActivity;
+import com.cyvoto.manmi.SysApplication;
 import com.cyvoto.manmi.TestSupport;
 import com.cyvoto.manmi.activitys.CommonH5PageActivity;
 import com.cyvoto.manmi.activitys.DetailsComicChapterActivity;
 import com.cyvoto.manmi.activitys.DetailsOpusActivity;
+import com.igexin.sdk.PushManager;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J90: a GeTui pass-through message becomes notification 2, whose tap opens the screen its dataType names. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +47,13 @@ public class H5PushTest {
     public void setUp() {
         TestSupport.backend();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void theAppStartRegistersItsPushServiceWithThePushSdk() {
+        ReflectionHelpers.setField(PushManager.getInstance(), "pushIntentService", null);
+        ((SysApplication) app).onCreate();
+        assertEquals(GTDemoIntentService.class, ReflectionHelpers.getField(PushManager.getInstance(), "pushIntentService"));
     }
 
     /** Delivers a pass-through message the way the push service does: an intent to the app's GTIntentService. */
