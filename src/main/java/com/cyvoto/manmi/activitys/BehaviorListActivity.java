@@ -47,7 +47,9 @@ public class BehaviorListActivity extends BaseMMFragmentActivity {
         }else{
             topActionBar.setCenterTextView("我的表情");
         }
-        loadListPagerEvent();
+        if (savedInstanceState == null) {
+            loadListPagerEvent();
+        }
 
     }
 
