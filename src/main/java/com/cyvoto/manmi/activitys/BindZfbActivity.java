@@ -157,18 +157,24 @@ public class BindZfbActivity extends BaseMMActivity {
 				
 				@Override
 				public void Failure(String error) {
+					String msg;
 					try {
 						JSONObject errorObj = new JSONObject(error);
-						// Toast needs a Looper on the calling thread. Looper.prepare throws if the
-						// thread already has one, and loop() blocks this thread afterwards.
-						Looper.prepare();
 						// The error text shown is the "authCode" field of the error JSON, or empty
 						// if that field is absent.
-						Toast.makeText(BindZfbActivity.this, errorObj.optString("authCode"), Toast.LENGTH_SHORT).show();
-						Looper.loop();
+						msg = errorObj.optString("authCode");
 					} catch (JSONException e) {
 						e.printStackTrace();
+						msg = error;
 					}
+					final String text = msg;
+					// The toast is shown on the UI thread.
+					runOnUiThread(new Runnable(){
+						@Override
+						public void run() {
+							Toast.makeText(BindZfbActivity.this, text, Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			});
 		} catch (Exception e) {
@@ -183,16 +189,23 @@ public class BindZfbActivity extends BaseMMActivity {
 	    	RequestHelper.doPost(BindZfbActivity.this, "/common/sendMsg.html", dataMap, new RequestCallback(){
 				@Override
 				public void Success(String result) {
-					Looper.prepare();
-					Toast.makeText(BindZfbActivity.this, "已发送", Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					runOnUiThread(new Runnable(){
+						@Override
+						public void run() {
+							Toast.makeText(BindZfbActivity.this, "已发送", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 
 				@Override
 				public void Failure(String error) {
-					Looper.prepare();
-					Toast.makeText(BindZfbActivity.this, error, Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					final String text = error;
+					runOnUiThread(new Runnable(){
+						@Override
+						public void run() {
+							Toast.makeText(BindZfbActivity.this, text, Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			});
 		} catch (Exception e) {
