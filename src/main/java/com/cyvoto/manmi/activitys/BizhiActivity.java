@@ -152,7 +152,9 @@ public class BizhiActivity extends BaseMMActivity{
 						// reads the file that Fresco cached under this string.
 						Uri uri = Uri.parse(RequestHelper.getImagePath(mImageArray.getJSONObject(currentNum).getString("fid")));
 						Bitmap bitmap = returnBitmap(uri);
-						saveImageToGallery(getBaseContext(), bitmap);
+						if (bitmap != null) {
+							saveImageToGallery(getBaseContext(), bitmap);
+						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					} 
@@ -215,8 +217,10 @@ public class BizhiActivity extends BaseMMActivity{
 	            fos.close();   
 	        } catch (FileNotFoundException e) {   
 	            e.printStackTrace();   
+	            return;
 	        } catch (IOException e) {   
 	            e.printStackTrace();   
+	            return;
 	        }   
 	           
 	        try {   
@@ -228,7 +232,7 @@ public class BizhiActivity extends BaseMMActivity{
 	        
 	        // This path must name the same file written to appDir above for the scan to pick it
 	        // up.
-	        context.sendBroadcast(new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File("/sdcard/manmi/" + fileName))));
+	        context.sendBroadcast(new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 	        Toast.makeText(BizhiActivity.this, "图片保存成功", Toast.LENGTH_SHORT).show();
 	    }
 	    
@@ -237,6 +241,9 @@ public class BizhiActivity extends BaseMMActivity{
 			// Only works once the image is in Fresco's main disk cache under its URI string. The
 			// cast assumes a file-backed resource.
 			FileBinaryResource resource = (FileBinaryResource)Fresco.getImagePipelineFactory().getMainFileCache().getResource(new SimpleCacheKey(uri.toString()));
+			if (resource == null) {
+				return null;
+			}
 	        File file = resource.getFile();
 	        Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
 	        return bitmap;
