@@ -29,15 +29,15 @@ public class BlackListActivity extends BaseMMFragmentActivity {
     }
        
     /**
-     * The fragment is added to frame_content_from with kind "blankName". A new one is added on
-     * every call.
+     * The fragment is added to frame_content_from with kind "blankName". A new one replaces any
+     * existing one on every call.
      */
     private void loadData (){   
     	CommonPersonFragment fragment = CommonPersonFragment.newInstance();
         fragment.setOpusKind("blankName");
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction trans = manager.beginTransaction();   
-        trans.add (R.id.frame_content_from, fragment);   
+        trans.replace (R.id.frame_content_from, fragment);   
         trans.commit();   
     }   
   
