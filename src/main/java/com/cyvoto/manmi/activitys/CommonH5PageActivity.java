@@ -170,27 +170,32 @@ public class CommonH5PageActivity extends BaseMMActivity {
         //加载需要显示的网页
         webView.loadUrl(urlHttp,extraHeaders);
 
-        // 覆盖 WebView 默认通过第三方或是系统浏览器打开网页的行为，使网页用 WebView 打开
+        final MessageHandlers handlers = new MessageHandlers(this,this.getIntent().getExtras());  //页面传递的Bundle
+        handlers.setmCurrentView(topActionBar) ;
+        handlers.setmShareAPI(mShareAPI);
+        // 覆盖 WebView 默认通过第三方或是系统浏览器打开网页的行为，使网页用 WebView 打开，仅本站页面可调用messageHandlers
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // 返回True
+                if (ContestDetailH5PageActivity.isCookieHost(url)) {
+                    view.addJavascriptInterface(handlers, "messageHandlers");
+                } else {
+                    view.removeJavascriptInterface("messageHandlers");
+                }
                 view.loadUrl(url);
 
                 return true ;
             }
         });
 
-        final MessageHandlers handlers = new MessageHandlers(this,this.getIntent().getExtras());  //页面传递的Bundle
-        handlers.setmCurrentView(topActionBar) ;
-        handlers.setmShareAPI(mShareAPI);
         webView.addJavascriptInterface(handlers, "messageHandlers");
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
 
         webView.setWebChromeClient(new WebChromeClient() { // 设置地理定位
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);  //默认允许获取定位
+                callback.invoke(origin, ContestDetailH5PageActivity.isCookieHost(origin), false);  //仅本站页面允许获取定位
             }
 
 

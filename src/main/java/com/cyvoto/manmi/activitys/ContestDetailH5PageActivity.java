@@ -134,7 +134,7 @@ public class ContestDetailH5PageActivity extends BaseMMActivity {
 			}
 		});
 	}
-	private boolean isCookieHost(String link) {
+	static boolean isCookieHost(String link) {
 		try {
 			String host = new URL(link).getHost();
 			return host != null && host.endsWith(Urls.COOKIE_HOST);
