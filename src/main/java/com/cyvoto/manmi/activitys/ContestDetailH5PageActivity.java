@@ -202,7 +202,7 @@ public class ContestDetailH5PageActivity extends BaseMMActivity {
 		webView.setWebChromeClient(new WebChromeClient(){
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+				callback.invoke(origin, isCookieHost(origin), false);
 			}
 			@Override
 			public void onReceivedTitle(WebView view, String title) {
