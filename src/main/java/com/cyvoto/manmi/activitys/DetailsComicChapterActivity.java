@@ -288,7 +288,9 @@ public class DetailsComicChapterActivity extends BaseMMAppCompatActivity impleme
 
         String[] args = {"%" + comicId + "%"};
         Cursor mm = mComicSQLiteHelper.rawQuery(args);
-        if (mm.getCount() > 0) {
+        int count = mm.getCount();
+        mm.close();
+        if (count > 0) {
             mComicSQLiteHelper.update(comicId, comicName, chapterId, chapterName, userId, isBook);
         } else {
             mComicSQLiteHelper.insert(comicId, comicName, chapterId, chapterName, userId, isBook);
