@@ -75,7 +75,6 @@ public class DetailsInterViewActivity extends BaseMMAppCompatActivity implements
     private LoadLocalImageAndAddLayout mLoadLocalImageAndAddLayout = null;
     private PingLunFragment fragment = null;
     private Bundle extras = null;
-    private JSONObject pinglunNewObj = null;
 
     @SuppressWarnings("unchecked")
     @Override
@@ -311,25 +310,22 @@ public class DetailsInterViewActivity extends BaseMMAppCompatActivity implements
         //---------------------------------------------------
         mDetailsOpusBottomInput.fbUpLoadImagesEvent(msg, rebackResults, dataId, dataType, new BottomInputObjectCallBack() {
             @Override
-            public void FinishInput(JSONObject returnStr) {
-                // The response is kept in a field, and runnableUi reads it when it runs. handler
-                // was created with the activity, so the post lands on that thread's looper.
-                pinglunNewObj = returnStr;
+            public void FinishInput(final JSONObject returnStr) {
+                // The posted runnable appends this response. handler was created with the activity,
+                // so the post lands on that thread's looper.
                 new Thread() {
                     public void run() {
-                        handler.post(runnableUi);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                fragment.addNewDataToList(returnStr);//获取到的新评论数据拼接到list中
+                            }
+                        });
                     }
                 }.start();
             }
         });
     }
-
-    Runnable runnableUi = new Runnable() {
-        @Override
-        public void run() {
-            fragment.addNewDataToList(pinglunNewObj);//获取到的新评论数据拼接到list中
-        }
-    };
 
 
     @Override
