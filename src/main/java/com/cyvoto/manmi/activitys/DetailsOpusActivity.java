@@ -224,9 +224,8 @@ public class DetailsOpusActivity extends BaseMMAppCompatActivity implements Medi
             //当点击收藏的时候返回当前的收藏的状态
             @Override
             public void FinishInput(String result) {
-                // Only a "true" result changes the flag. Any other value leaves it as it was.
-                if (result.equals("true"))
-                    hasFavorite = true;
+                // A "true" result marks the work favourited. Any other value clears the flag.
+                hasFavorite = result.equals("true");
             }
         });
     }
