@@ -71,7 +71,6 @@ public class DetailsVideoAliActivity extends BaseMMAppCompatActivity implements 
     private Boolean isRefreshReward = false;
     private PingLunFragment fragment = null;
     private Bundle extras = null;
-    private JSONObject pinglunNewObj = null;
     private AliyunVodPlayerView mAliyunVodPlayerView = null;
     private int reduceHeight = 0;
 
@@ -92,15 +91,20 @@ public class DetailsVideoAliActivity extends BaseMMAppCompatActivity implements 
         //处理activity堆栈
         SysApplication.getInstance().addActivity(this);
         // 应用可显示的高度
-        Rect rect = new Rect();
-        // 获得窗口显示区域 rect.top状态栏高度
-        getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-        // rect.top is the status bar height, subtracted below so the keyboard area ends under it.
-        int statusBarHeight = rect.top;
-        //屏幕总高度的三分之一
-        int playerHeight = Common.getDeviceData(DetailsVideoAliActivity.this).height /3;
-        // 然后计算出reduceHeight ，调用普通键盘时候，要减去去掉播放器的部分还有底部评论栏占用的高度
-        reduceHeight = playerHeight - 240 - statusBarHeight;
+        final Rect rect = new Rect();
+        getWindow().getDecorView().post(new Runnable() {
+            @Override
+            public void run() {
+                // 获得窗口显示区域 rect.top状态栏高度
+                getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
+                // rect.top is the status bar height, subtracted below so the keyboard area ends under it.
+                int statusBarHeight = rect.top;
+                //屏幕总高度的三分之一
+                int playerHeight = Common.getDeviceData(DetailsVideoAliActivity.this).height /3;
+                // 然后计算出reduceHeight ，调用普通键盘时候，要减去去掉播放器的部分还有底部评论栏占用的高度
+                reduceHeight = playerHeight - 240 - statusBarHeight;
+            }
+        });
 
         topActionBar = (TopActionBar) findViewById(R.id.mTopMenuNavigator);
         topActionBar.setCurrentActivity(this);
@@ -515,14 +519,18 @@ public class DetailsVideoAliActivity extends BaseMMAppCompatActivity implements 
             //上传评论内容和图片
             mDetailsOpusBottomInput.fbUpLoadImagesEvent(msg, rebackResults, dataId, dataType, new BottomInputObjectCallBack() {
                 @Override
-                public void FinishInput(JSONObject object) {
-                    pinglunNewObj = object;
+                public void FinishInput(final JSONObject object) {
                     // 执行
                     new Thread() {
                         public void run() {
                             // handler was created on the main thread with the activity, so the new
                             // comment is added to the list on the UI thread.
-                            handler.post(runnableUi);
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    fragment.addNewDataToList(object);
+                                }
+                            });
                         }
                     }.start();
                 }
@@ -530,17 +538,6 @@ public class DetailsVideoAliActivity extends BaseMMAppCompatActivity implements 
         }
 
     }
-
-    /**
-     * This reads the shared field pinglunNewObj at run time, so it adds the most recently uploaded
-     * comment.
-     */
-    Runnable runnableUi = new Runnable() {
-        @Override
-        public void run() {
-            fragment.addNewDataToList(pinglunNewObj);
-        }
-    };
 
     @Override
     public void onRecordingAction(ChatKeyboardLayout.RecordingAction action) {
