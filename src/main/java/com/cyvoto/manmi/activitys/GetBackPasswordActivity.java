@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 
 /**
  * Screen for resetting the password with a phone number, an SMS code and a new password. recLen
- * drives the countdown on the get-code button; while it is above zero, further taps are ignored.
+ * drives the countdown on the get-code button; while it is zero or above, further taps are ignored.
  */
 public class GetBackPasswordActivity extends BaseMMActivity {
 
@@ -37,7 +37,7 @@ public class GetBackPasswordActivity extends BaseMMActivity {
     private EditText mUserTel = null, mUserNewPassword = null, mUserYZM = null;
     private TextView mUserGetYZM = null, mUserSureBtn = null, mUserRebackBtn = null;
     private LinearLayout mContainerBackImage = null;
-    private int recLen = 0;//验证码倒计时初始值
+    private int recLen = -1;//验证码倒计时初始值
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -93,9 +93,9 @@ public class GetBackPasswordActivity extends BaseMMActivity {
                 if(userTel == null || userTel.equals("")){
                     Toast.makeText(GetBackPasswordActivity.this,"请输入手机号",Toast.LENGTH_SHORT).show();
                 }else{
-                    // A new countdown and code request start only once recLen has reached zero or
-                    // below. Taps during a running countdown do nothing.
-                    if(recLen <= 0){
+                    // A new countdown and code request start only once recLen has gone below
+                    // zero. Taps during a running countdown do nothing.
+                    if(recLen < 0){
                         recLen = 60;
                         mUserGetYZM.setAlpha(0.5f);
                         mUserGetYZM.setText("获取验证码（" + recLen + "秒）");
@@ -193,24 +193,31 @@ public class GetBackPasswordActivity extends BaseMMActivity {
             RequestHelper.doPost(GetBackPasswordActivity.this, "/account/resetPasswordByMobile.html", dataMap, new RequestCallback() {
                 @Override
                 public void Success(String result) {
-                    // Toast needs a Looper on the calling thread. prepare() gives this thread one
-                    // and loop() runs it, and loop() does not return while the Looper runs.
-                    Looper.prepare();
-                    // On success the server's result text is shown and LoginActivity is opened.
-                    // This activity is not finished.
-                    Toast.makeText(GetBackPasswordActivity.this, result, Toast.LENGTH_SHORT).show();
-                    Intent intent = new Intent();
-                    intent.setClass(GetBackPasswordActivity.this,LoginActivity.class);
-                    startActivity(intent);
-                    Looper.loop();
+                    // Toast needs a Looper on the calling thread, so the message is shown on the
+                    // UI thread.
+                    final String message = result;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // On success the server's result text is shown and LoginActivity is opened.
+                            // This activity is not finished.
+                            Toast.makeText(GetBackPasswordActivity.this, message, Toast.LENGTH_SHORT).show();
+                            Intent intent = new Intent();
+                            intent.setClass(GetBackPasswordActivity.this,LoginActivity.class);
+                            startActivity(intent);
+                        }
+                    });
                 }
 
                 @Override
                 public void Failure(String error) {
-                    Looper.prepare();
-                    // Every failure shows the same "验证码错误" message, whatever the error text was.
-                    Toast.makeText(GetBackPasswordActivity.this, "验证码错误", Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Every failure shows the same "验证码错误" message, whatever the error text was.
+                            Toast.makeText(GetBackPasswordActivity.this, "验证码错误", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             });
         } catch (Exception e) {
@@ -231,16 +238,24 @@ public class GetBackPasswordActivity extends BaseMMActivity {
             RequestHelper.doPost(GetBackPasswordActivity.this, "/common/sendOpenMsg.html", dataMap, new RequestCallback() {
                 @Override
                 public void Success(String result) {
-                    Looper.prepare();
-                    Toast.makeText(GetBackPasswordActivity.this, result, Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    final String message = result;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(GetBackPasswordActivity.this, message, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
                 @Override
                 public void Failure(String error) {
-                    Looper.prepare();
-                    Toast.makeText(GetBackPasswordActivity.this, error, Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    final String message = error;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(GetBackPasswordActivity.this, message, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             });
         } catch (Exception e) {
