@@ -35,6 +35,10 @@ public class InterViewListActivity extends BaseMMFragmentActivity {
 
     private void loadListPagerEvent() {
         FragmentManager manager = getSupportFragmentManager();
+        if (manager.findFragmentById(R.id.frame_content_my_book_comic) instanceof FullInterViewFragment) {
+            fragment = (FullInterViewFragment) manager.findFragmentById(R.id.frame_content_my_book_comic);
+            return;
+        }
         FragmentTransaction trans = manager.beginTransaction();
         // When the fragment is already added, a new instance is created first, so the add below
         // never reuses an added fragment.
