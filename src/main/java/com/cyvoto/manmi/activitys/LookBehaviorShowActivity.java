@@ -184,6 +184,9 @@ public class LookBehaviorShowActivity extends com.cyvoto.manmi.base.BaseMMActivi
                     FileOutputStream output = null;
                     try {
 
+                        if (!response.isSuccessful()) {
+                            throw new IOException("HTTP " + response.code());
+                        }
                         input = response.body().byteStream();
                         output = new FileOutputStream(file);
                         int len;
@@ -200,6 +203,7 @@ public class LookBehaviorShowActivity extends com.cyvoto.manmi.base.BaseMMActivi
                         msg.what=isShare?2:1;
                         LookBehaviorShowActivity.this.handler.sendMessage(msg);
                     } catch (IOException e) {
+                        file.delete();
                         Message msg=new Message();
                         msg.what=0;
                         LookBehaviorShowActivity.this.handler.sendMessage(msg);
