@@ -167,6 +167,8 @@ public class MySetUpActivity extends BaseMMActivity {
             }
             @Override
             protected void onFailed(String msg) {
+                fristStatus1=false;
+                fristStatus2=false;
             }
         });
     }
@@ -189,6 +191,7 @@ public class MySetUpActivity extends BaseMMActivity {
             }
             @Override
             protected void onFailed(String msg) {
+                Toast.makeText(MySetUpActivity.this,"设置失败！",Toast.LENGTH_SHORT).show();
             }
         });
     }
