@@ -253,11 +253,12 @@ public class QuanActivity extends BaseMMAppCompatActivity implements AppBarLayou
                             @Override
                             protected void onSucceed(JSONObject result){
                                 try {
-                                    // Only the text and flag change here; the floating button
-                                    // keeps its "join" setup.
+                                    // The text, flag and floating button switch to the joined
+                                    // state here.
                                     if (result.getString("status").equals("1")) {
                                         mRightText.setText("已加入");
                                         isJoinQuanZi = true;
+                                        mFloatingActionButton.setTagKind("fb");
                                     }
                                 } catch (JSONException e) {
                                     super.onFailed(e.getMessage());
