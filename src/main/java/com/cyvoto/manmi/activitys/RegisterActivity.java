@@ -230,6 +230,14 @@ public class RegisterActivity extends BaseMMActivity {
         return m.matches();
     }
 
+    private void showToast(final String text) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                Toast.makeText(RegisterActivity.this, text, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
     /**
      * 注册接口
      */
@@ -255,16 +263,10 @@ public class RegisterActivity extends BaseMMActivity {
                         // A JSON error body shows its authCode, and optString gives an empty
                         // string when that key is absent. A non-JSON body is shown as is.
                         JSONObject json=new JSONObject(msg);
-                        // Toast needs a Looper on the calling thread. Looper.prepare() throws if
-                        // the thread already has one, and Looper.loop() does not return until that
-                        // looper quits.
-                        Looper.prepare();
-                        Toast.makeText(RegisterActivity.this, json.optString("authCode"), Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        // The toast is shown on the UI thread.
+                        showToast(json.optString("authCode"));
                     }catch(JSONException e){
-                        Looper.prepare();
-                        Toast.makeText(RegisterActivity.this, msg, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        showToast(msg);
                     }
                 }
             });
@@ -285,16 +287,12 @@ public class RegisterActivity extends BaseMMActivity {
             RequestHelper.doPost(RegisterActivity.this, "/common/sendOpenMsg.html" , dataMap, new RequestCallback() {
                 @Override
                 public void Success(String msg) {
-                    Looper.prepare();
-                    Toast.makeText(RegisterActivity.this, msg, Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    showToast(msg);
                 }
                 @Override
                 public void Failure(String msg) {
                     Log.e("Error", msg);
-                    Looper.prepare();
-                    Toast.makeText(RegisterActivity.this, msg, Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    showToast(msg);
                 }
             });
         }catch(Exception e){
@@ -330,21 +328,17 @@ public class RegisterActivity extends BaseMMActivity {
                     // commit() writes synchronously, so the values are stored before MainActivity
                     // starts.
                     editor.commit();
-                    Looper.prepare();
-                    Toast.makeText(RegisterActivity.this,"注册并登录成功！",Toast.LENGTH_SHORT).show();
+                    showToast("注册并登录成功！");
                     // RegisterActivity is not finished here, so it stays on the back stack beneath
                     // MainActivity.
                     Intent intent=new Intent();
                     intent.setClass(RegisterActivity.this,MainActivity.class);
                     startActivity(intent);
-                    Looper.loop();
                 }
                 @Override
                 public void Failure(String error) {
                     Log.e("Error", error);
-                    Looper.prepare();
-                    Toast.makeText(RegisterActivity.this, error, Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    showToast(error);
                 }
             });
         }catch(Exception e){
