@@ -224,6 +224,8 @@ public class ReplyCommentActivity extends BaseMMAppCompatActivity implements Med
 
         popupModels.add(new MediaBean(0, R.drawable.fb_choose_image_icon, "图片",this));
 
+        mChatKeyboardLayout.showMedias(popupModels);
+
         // Sending, media taps and recording events come back to this activity.
         mChatKeyboardLayout.setOnKeyBoardBarListener(this);
 
