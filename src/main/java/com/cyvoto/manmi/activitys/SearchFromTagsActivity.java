@@ -54,12 +54,17 @@ public class SearchFromTagsActivity extends BaseMMFragmentActivity {
     private void searchResultOfTags(String mKeyword) {
 
         // The keyword is set before the fragment is added, so it is in place when the fragment
-        // attaches. One fragment is added per onCreate.
+        // attaches. A fragment restored with the activity is reused and given the keyword again.
+        FragmentManager fm = getSupportFragmentManager();
+
+        if (fm.findFragmentById(R.id.frame_content_from_tags) instanceof SearchListFromTagsFragment) {
+            ((SearchListFromTagsFragment) fm.findFragmentById(R.id.frame_content_from_tags)).setKeyword(mKeyword);
+            return;
+        }
+
         SearchListFromTagsFragment fragment = SearchListFromTagsFragment.newInstance() ;
 
         fragment.setKeyword(mKeyword);
-
-        FragmentManager fm = getSupportFragmentManager();
 
         FragmentTransaction ft = fm.beginTransaction();
 
