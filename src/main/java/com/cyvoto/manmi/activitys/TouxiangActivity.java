@@ -140,6 +140,10 @@ public class TouxiangActivity extends BaseMMActivity {
                     JSONObject currentImageInfo=mImageArray.getJSONObject(currentNum);
                     Uri uri = Uri.parse(RequestHelper.getImagePath(currentImageInfo.getString("fid")));
                     Bitmap bitmap = returnBitmap(uri);
+                    if (bitmap == null) {
+                        Toast.makeText(TouxiangActivity.this,"图片保存失败",Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     saveImageToGallery(getBaseContext(), bitmap);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -203,8 +207,9 @@ public class TouxiangActivity extends BaseMMActivity {
         // each other.
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             // 100 is the highest JPEG quality; the image is re-encoded as JPEG whatever its source
             // format.
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -212,8 +217,20 @@ public class TouxiangActivity extends BaseMMActivity {
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(TouxiangActivity.this,"图片保存失败",Toast.LENGTH_SHORT).show();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(TouxiangActivity.this,"图片保存失败",Toast.LENGTH_SHORT).show();
+            return;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         try {
             // insertImage adds the file to the media store as its own entry. A failure here is
@@ -223,16 +240,19 @@ public class TouxiangActivity extends BaseMMActivity {
             e.printStackTrace();
         }
         // 最后通知图库更新
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File("/sdcard/manmi/" + fileName))));
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         Toast.makeText(TouxiangActivity.this,"图片保存成功",Toast.LENGTH_SHORT).show();
     }
 
     /**
-     * Decodes the cached file for the given URI. The entry must exist in Fresco's main file cache.
+     * Decodes the cached file for the given URI. Returns null if the entry is not in Fresco's main file cache.
      */
     private Bitmap returnBitmap(Uri uri) {
         // 从Fresco磁盘缓存读取图片
         FileBinaryResource resource = (FileBinaryResource) Fresco.getImagePipelineFactory().getMainFileCache().getResource(new SimpleCacheKey(uri.toString()));
+        if (resource == null) {
+            return null;
+        }
         File file = resource.getFile();
         return BitmapFactory.decodeFile(file.getPath());
     }
