@@ -117,6 +117,15 @@ public class MMReactActivity extends ReactActivity implements DefaultHardwareBac
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mReactInstanceManager != null) {
+            mReactInstanceManager.onHostDestroy();
+            mReactInstanceManager.destroy();
+        }
+    }
+
     /**
      * In debug builds back opens the dev options instead of leaving. Otherwise a live React
      * instance just finishes the activity. Plain back handling applies only when there is no
