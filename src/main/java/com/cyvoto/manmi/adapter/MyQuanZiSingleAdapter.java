@@ -53,8 +53,9 @@ public class MyQuanZiSingleAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Final copy so the long-press callback knows which row to remove.
+		// Final copies; the long-press callback removes the row by its item.
 		final int mPosition = position;
+		final JSONObject mItem = listItems.get(position);
 		ItemQuanZiJoinSingle itemQuanZiJoinSingle = new ItemQuanZiJoinSingle(context,null);
 		try {
 			// Each item needs "headFile", "title", "sign" and "id". If one is missing, the row is
@@ -66,7 +67,7 @@ public class MyQuanZiSingleAdapter extends BaseAdapter{
 				public void FinishInput(String inputText) {
 					// Removes the entry from the shared list, then lets onRefreshAfter run on the
 					// UI thread.
-					listItems.remove(mPosition);
+					listItems.remove(mItem);
 					new GetDataTask(refresh).execute();
 
 				}
