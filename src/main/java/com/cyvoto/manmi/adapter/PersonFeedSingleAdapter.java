@@ -125,12 +125,13 @@ public class PersonFeedSingleAdapter extends BaseAdapter{
 			// user's id. This cast, like the others here, requires the context to be an Activity.
 			String localuserId = Common.getLocalLoginData((Activity) context).getUserId();
 			if(userObj.getString("id").equals(localuserId)){
+				final JSONObject feedItem = listItems.get(position);
 				itemOpusBrifeSingle.setPersonHomePageFeedDelete(listItems.get(position).getString("dataId"), listItems.get(position).getString("dataType"), new BottomInputCallback() {
 					@Override
 					public void FinishInput(String text) {
-						// Removes by the position captured when this view was built, from the list
+						// Removes the entry this view was built for, from the list
 						// shared with the refresh control.
-						listItems.remove(mPosition);
+						listItems.remove(feedItem);
 						GetDataTask getDataTask = new GetDataTask(refresh);
 						getDataTask.execute();
 					}
