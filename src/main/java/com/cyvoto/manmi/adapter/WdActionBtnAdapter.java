@@ -48,8 +48,7 @@ public class WdActionBtnAdapter extends BaseAdapter {
 	
 	/**
 	 * Sets the red-point flag on the entry whose tag matches (a null tag matches null tags), then
-	 * redraws that cell. With no match, ids stays -1 and dataList[-1] throws
-	 * ArrayIndexOutOfBoundsException.
+	 * redraws that cell. With no match, ids stays -1 and nothing is changed.
 	 */
 	public void updateItemData(String tag,Boolean iShowRed){
 		Message msg = Message.obtain();
@@ -59,6 +58,10 @@ public class WdActionBtnAdapter extends BaseAdapter {
 			if(tag != null ? tag.equals(dataList[i].getTag()) : dataList[i].getTag() == null){
 				ids = i;
 			}
+		}
+		if(ids < 0){
+			msg.recycle();
+			return;
 		}
 		msg.arg1 = ids;
 		dataList[ids].setShowRedPoint(iShowRed);
