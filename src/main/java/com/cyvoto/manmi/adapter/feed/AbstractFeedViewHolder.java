@@ -280,6 +280,9 @@ public abstract class AbstractFeedViewHolder extends RecyclerView.ViewHolder {
                 case "9":
                     imgPmetaType.setImageResource(R.drawable.icon_video);
                     break;
+                default:
+                    imgPmetaType.setImageDrawable(null);
+                    break;
             }
             imgPmetaType.setVisibility(View.VISIBLE);
         }else{
