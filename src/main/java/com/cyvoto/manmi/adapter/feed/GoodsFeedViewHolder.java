@@ -70,6 +70,7 @@ public class GoodsFeedViewHolder extends AbstractFeedViewHolder {
         if (getItemData().optString("showPrice").equals("0")) {
             mShowPrice.setVisibility(View.INVISIBLE);
         } else {
+            mShowPrice.setVisibility(View.VISIBLE);
             mShowPrice.setText("原价：￥" + getItemData().optString("showPrice"));
             mHasSeller.setText("已售：" + getItemData().optString("showPrice") + "件");
             // setFlags replaces every flag on the paint rather than adding strike-through to the
