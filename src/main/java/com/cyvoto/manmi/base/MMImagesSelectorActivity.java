@@ -35,11 +35,16 @@ public class MMImagesSelectorActivity extends ImagesSelectorActivity {
         } else {
             // save current camera file to mTempImageFile, it will be null if create file failed.
             try {
-                // If creation fails, the error is only logged and mTempImageFile keeps its
-                // previous value.
+                // If creation fails, the error is logged and mTempImageFile is set to null.
                 mTempImageFile = FileUtils.createTmpFile(this);
             } catch (IOException e) {
+                mTempImageFile = null;
                 Logger.e("launchCamera: ", e);
+            }
+
+            if (mTempImageFile == null) {
+                Toast.makeText(this, "无法创建图片文件", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
