@@ -67,11 +67,13 @@ public class ActivitySingleOpus extends LinearLayout {
         if (title.length() == 0) {
             mTitleTextView.setVisibility(GONE);
         } else {
+            mTitleTextView.setVisibility(VISIBLE);
             mTitleTextView.setText(mData.optString("title"));
         }
         if (text.length() == 0) {
             opus_single_body.setVisibility(GONE);
         } else {
+            opus_single_body.setVisibility(VISIBLE);
             opus_single_body.setText(mData.optString("text"));
         }
         mGridViewShowOpusImage.setInitDate(mData.optJSONArray("thumbs"), mActivity, mData);
