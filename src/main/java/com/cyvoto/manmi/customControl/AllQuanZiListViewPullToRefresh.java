@@ -139,12 +139,12 @@ public class AllQuanZiListViewPullToRefresh extends BaseMMListViewPullToRefresh 
 								if(isDown || !addData){
 									setEndShowStatus(null);
 								}
-								// prepare() lets a Toast be shown on the callback's thread.
-								// loop() does not return until that looper quits, so nothing
-								// after it runs in this callback.
-								Looper.prepare();
-								Toast.makeText(currentActivity, "没有更多数据", Toast.LENGTH_SHORT).show();
-								Looper.loop();
+								// The Toast is shown on the thread that owns handler.
+								handler.post(new Runnable() {
+									public void run() {
+										Toast.makeText(currentActivity, "没有更多数据", Toast.LENGTH_SHORT).show();
+									}
+								});
 							}else{
 								// The list is changed on the main thread, where the adapter hears
 								// of it at once: a layout pass between a change made on this
@@ -177,11 +177,13 @@ public class AllQuanZiListViewPullToRefresh extends BaseMMListViewPullToRefresh 
 							}
 						}
 						@Override
-						public void Failure(String error) {
+						public void Failure(final String error) {
 							Log.e("Error", error);
-							Looper.prepare();
-							Toast.makeText(currentActivity, error, Toast.LENGTH_SHORT).show();
-							Looper.loop();// 进入loop中的循环，查看消息队列
+							handler.post(new Runnable() {
+								public void run() {
+									Toast.makeText(currentActivity, error, Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					});
 				} catch (Exception e) {
