@@ -69,8 +69,8 @@ public class BigHeadSingle extends LinearLayout {
 
     /**
      * The url is parsed as given, without RequestHelper sizing. Circle rounding edits the
-     * hierarchy's existing RoundingParams, which getRoundingParams returns as null when no
-     * rounding was configured.
+     * hierarchy's existing RoundingParams, or new ones when no rounding was configured, and
+     * sets them back on the hierarchy.
      */
     public void setMSimpleDraweeView(String url) {
         Uri imageUri = Uri.parse(url);
@@ -78,7 +78,11 @@ public class BigHeadSingle extends LinearLayout {
                 setTapToRetryEnabled(true).setOldController(mSimpleDraweeView.getController()).build();
         mSimpleDraweeView.setController(draweeController);
         RoundingParams mRoundParams = mSimpleDraweeView.getHierarchy().getRoundingParams();
+        if (mRoundParams == null) {
+            mRoundParams = new RoundingParams();
+        }
         mRoundParams.setRoundAsCircle(true);
+        mSimpleDraweeView.getHierarchy().setRoundingParams(mRoundParams);
     }
 
     public void setSixunGreenBtnSingleEvent(String mUserId, View mCurrentView) {
