@@ -85,6 +85,7 @@ public class BuyerBookBigSingle extends LinearLayout {
         if (listArr.length() == 0) {
             mGoodsBuyList.setVisibility(View.GONE);
         }else{
+            mGoodsBuyList.setVisibility(View.VISIBLE);
             BuyerBookItemSingle[] item = new BuyerBookItemSingle[listArr.length()];
             for (int i = 0; i < listArr.length(); i++) {
                 // Rows are built in code with null attrs, which still inflates their layout
