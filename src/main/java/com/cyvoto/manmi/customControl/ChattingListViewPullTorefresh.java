@@ -181,9 +181,11 @@ public class ChattingListViewPullTorefresh extends BaseMMListViewPullToRefresh {
 						// their values.
 						if (data.length() == 0) {
 							//没有拿到更多数据
-							Looper.prepare();
-							Toast.makeText(currentActivity, "没有更多数据", Toast.LENGTH_SHORT).show();
-							Looper.loop();
+							handler.post(new Runnable() {
+								public void run() {
+									Toast.makeText(currentActivity, "没有更多数据", Toast.LENGTH_SHORT).show();
+								}
+							});
 						} else {
 							// The list is changed on the main thread, where the adapter hears of
 							// it at once: a layout pass between a change made on this thread
@@ -218,9 +220,12 @@ public class ChattingListViewPullTorefresh extends BaseMMListViewPullToRefresh {
 					public void Failure(String errorMsg) {
 						Log.e("Error", errorMsg);
 						// 注意：当在线程中要弹出一个Toast时，因为Toast.show()内是通过Handler.sendMessage来执行的。
-						Looper.prepare();
-						Toast.makeText(currentActivity, errorMsg, Toast.LENGTH_SHORT).show();
-						Looper.loop();
+						final String toastMsg = errorMsg;
+						handler.post(new Runnable() {
+							public void run() {
+								Toast.makeText(currentActivity, toastMsg, Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				});
 			} catch (Exception e) {
