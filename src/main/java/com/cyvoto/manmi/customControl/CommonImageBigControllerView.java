@@ -55,6 +55,7 @@ public class CommonImageBigControllerView extends LinearLayout {
 
     public void initImage(String imageUrl,String imageWidth,String imageHeight){
         Uri uri = Uri.parse(imageUrl);
+        imgControl.setOnLongClickListener(null);
 
         PipelineDraweeControllerBuilder controller= Fresco.newDraweeControllerBuilder();
 
