@@ -78,7 +78,7 @@ public class DetailsActivityHeadShow extends LinearLayout {
 
             // Appends one ImageAndTextShow per contents entry after any views already in
             // mContentLayout. Each entry also receives the whole array.
-            for(int i=0;i<mData.optJSONArray("contents").length();i++){
+            for(int i=0;mData.optJSONArray("contents")!=null&&i<mData.optJSONArray("contents").length();i++){
                 ImageAndTextShow mImageAndTextShow=new ImageAndTextShow(mActivity,null);
                 mImageAndTextShow.setInitDate(mData.optJSONArray("contents").getJSONObject(i),mData.optJSONArray("contents"));
                 mContentLayout.addView(mImageAndTextShow);
