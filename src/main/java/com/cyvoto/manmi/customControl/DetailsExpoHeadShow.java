@@ -168,11 +168,10 @@ public class DetailsExpoHeadShow extends LinearLayout {
             mZanScrollNumLayout.setLayoutDataLoad(mData.getJSONArray("users"));
 
             //内容部分
-            for(int i=0;i<mData.optJSONArray("contents").length();i++){
+            for(int i=0;mData.optJSONArray("contents")!=null && i<mData.optJSONArray("contents").length();i++){
                 // Each entry of contents becomes its own view added to mContentLayout. Nothing is
                 // removed first, so views pile up across repeated calls. A missing contents key
-                // makes optJSONArray return null, and the loop condition then throws
-                // NullPointerException, which is not caught.
+                // adds no views.
                 ImageAndTextShow mImageAndTextShow = new ImageAndTextShow(mActivity,null);
                 // Each view gets its own entry and also the whole contents array.
                 mImageAndTextShow.setInitDate(mData.optJSONArray("contents").getJSONObject(i),mData.optJSONArray("contents"));
@@ -271,17 +270,16 @@ public class DetailsExpoHeadShow extends LinearLayout {
         DeviceModel mdevice = Common.getDeviceData(currentActivity);
         //图片最大显示宽度
         int WIDTH = 600;
-        // Screen width is turned into dp with density cast to int, so 2.75 becomes 2. A density
-        // below 1 casts to 0 and this division throws ArithmeticException.
-        if(mdevice.width/(int)mdevice.density <= 600){
+        // Screen width is turned into dp by dividing by the density.
+        if((int)(mdevice.width/mdevice.density) <= 600){
             // The width cap is the screen width in dp, but at most 600. For example, 1080 px at
             // density 3 gives 360.
-            WIDTH = mdevice.width/(int)mdevice.density;
+            WIDTH = (int)(mdevice.width/mdevice.density);
         }
         //设置尺寸宽高
         if (width < WIDTH){
             //如果宽度是小于WIDTH的尺寸大小
-            if(width*(int)mdevice.density > mdevice.width){
+            if((int)(width*mdevice.density) > mdevice.width){
                 //如果图片大小超过手机屏幕的宽度
                 para.width = width;
                 // When the scaled width would pass the screen width, the raw pixel size is used
@@ -289,10 +287,10 @@ public class DetailsExpoHeadShow extends LinearLayout {
                 para.height = height;
             }else {
                 //如果没有超过
-                para.width = width*(int)mdevice.density;
-                // Otherwise the size is multiplied by the truncated density. For example, 300x200
+                para.width = (int)(width*mdevice.density);
+                // Otherwise the size is multiplied by the density. For example, 300x200
                 // at density 3 becomes 900x600.
-                para.height = height*(int)mdevice.density;
+                para.height = (int)(height*mdevice.density);
             }
         } else {
             //如果宽度是超过WIDTH
