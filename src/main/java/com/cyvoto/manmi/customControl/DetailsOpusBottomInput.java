@@ -47,7 +47,7 @@ public class DetailsOpusBottomInput extends LinearLayout {
     private Activity currentActivity;
     //初始化方法
     public DetailsOpusBottomInput(Context context) {
-        super(context);
+        this(context, null);
     }
     //布局文件调用
     public DetailsOpusBottomInput(Context context, AttributeSet attrs) {
@@ -206,10 +206,14 @@ public class DetailsOpusBottomInput extends LinearLayout {
                                     try {
                                         //将反馈的内容转换为json格式
                                         JSONObject json = new JSONObject(result);
+                                        boolean allUploaded;
                                         //执行图片上传设置数据结构
-                                        imagesFids.add(json.getString("fid"));
+                                        synchronized (imagesFids) {
+                                            imagesFids.add(json.getString("fid"));
+                                            allUploaded = imagesFids.size() == photoArray.size();
+                                        }
                                         //文字和图片混合的情况下执行上传
-                                        if (imagesFids.size() == photoArray.size()) {
+                                        if (allUploaded) {
                                             // The comment is posted only when the count of
                                             // returned fids equals the photo count, so only the
                                             // last successful upload posts it. fids are in
@@ -226,18 +230,22 @@ public class DetailsOpusBottomInput extends LinearLayout {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        myDialog.dismiss();
                                     }
                                 }
                                 @Override
-                                public void Failure(String error) {
+                                public void Failure(final String error) {
                                     if (photoArray.size() != 0) {
                                         // Toast needs a Looper on the calling thread, and this
-                                        // callback runs on a worker thread. So one is prepared
-                                        // here and then run after the toast is queued.
-                                        Looper.prepare();
-                                        myDialog.dismiss();
-                                        Toast.makeText(currentActivity, error, Toast.LENGTH_SHORT).show();
-                                        Looper.loop();
+                                        // callback runs on a worker thread. So the dialog and
+                                        // toast are handled on the UI thread.
+                                        currentActivity.runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                myDialog.dismiss();
+                                                Toast.makeText(currentActivity, error, Toast.LENGTH_SHORT).show();
+                                            }
+                                        });
                                     }
                                 }
                             });
@@ -266,7 +274,6 @@ public class DetailsOpusBottomInput extends LinearLayout {
                 @Override
                 public void Success(JSONArray result) {
                     //弹框提醒用户评论成功
-                    Looper.prepare();
                     // The progress dialog is only shown when photos are uploaded, so it is only
                     // dismissed when fids exist.
                     if(imagesFids.size() != 0){
@@ -282,21 +289,27 @@ public class DetailsOpusBottomInput extends LinearLayout {
                         e.printStackTrace();
                     }
                     //弹框提醒评论成功
-                    Toast.makeText(currentActivity, "评论成功！", Toast.LENGTH_SHORT).show();
-                    // Runs the looper prepared above so the queued toast can be shown from this
-                    // thread.
-                    Looper.loop();
+                    // The toast is shown on the UI thread, as this callback runs on a worker thread.
+                    currentActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(currentActivity, "评论成功！", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
                 @Override
-                public void Failure(String error) {
+                public void Failure(final String error) {
                     //弹框提醒失败
-                    Looper.prepare();
                     // Same rule as on success: the dialog exists only when images were uploaded.
                     if(imagesFids.size() != 0){
                         myDialog.dismiss();
                     }
-                    Toast.makeText(currentActivity, error, Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    currentActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(currentActivity, error, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             });
         } catch (Exception e) {
@@ -323,7 +336,6 @@ public class DetailsOpusBottomInput extends LinearLayout {
                 @Override
                 public void Success(JSONArray result) {
                     //弹框提醒用户评论成功
-                    Looper.prepare();
                     // Same rule as fbOpusEvent: the dialog is only dismissed when images were
                     // uploaded.
                     if(imagesFids.size() != 0){
@@ -339,18 +351,25 @@ public class DetailsOpusBottomInput extends LinearLayout {
                         e.printStackTrace();
                     }
                     //弹框提醒评论成功
-                    Toast.makeText(currentActivity, "评论成功！", Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    currentActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(currentActivity, "评论成功！", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
                 @Override
-                public void Failure(String error) {
+                public void Failure(final String error) {
                     //弹框提醒失败
-                    Looper.prepare();
                     if(imagesFids.size() != 0){
                         myDialog.dismiss();
                     }
-                    Toast.makeText(currentActivity, error, Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    currentActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(currentActivity, error, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             });
         } catch (Exception e) {
