@@ -129,7 +129,7 @@ public class FLowerListViewPullToRefresh extends BaseMMListViewPullToRefresh {
                     public void Success(JSONArray result) {
                         if (result.length() != 0) {
                             final JSONArray page = result;
-                            final boolean isUp = typeOfData == "1";
+                            final boolean isUp = addData && !isDown;
                             // The list is changed on the main thread, where the adapter hears
                             // of it at once: a layout pass between a change made on this
                             // thread and the notice would throw.
@@ -164,17 +164,22 @@ public class FLowerListViewPullToRefresh extends BaseMMListViewPullToRefresh {
                             if(isDown || addData==false){   //提示没有更多数据
                                 setEndShowStatus(null);
                             }
-                            Looper.prepare();
-                            Toast.makeText(currentActivity,"没有更多数据",Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            handler.post(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(currentActivity,"没有更多数据",Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     }
                     @Override
                     public void Failure(String error) {
                         Log.e("Error",error);
-                        Looper.prepare();
-                        Toast.makeText(currentActivity,error,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        final String message = error;
+                        handler.post(new Runnable() {
+                            public void run() {
+                                Toast.makeText(currentActivity,message,Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
             } catch (Exception e) {
