@@ -133,15 +133,15 @@ public class ImageAndTextShow extends LinearLayout {
      * @param widthLenth
      */
     public void setAutoWidthHeight(Integer width,Integer height,int widthLenth){
-        // MAX_WIDTH is the screen width divided by the truncated density, capped at 700. For
+        // MAX_WIDTH is the screen width divided by the truncated density (at least 1), capped at 700. For
         // example, a 1080 px screen at density 3 gives 360. A 300x200 image becomes 900x600 px. An
         // 800x400 image becomes 1050 wide and 400*1050/800 = 525 high.
         int MAX_WIDTH = 700;
         LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) mSimpleDraweeView.getLayoutParams();
         mSimpleDraweeView.getLayoutParams();
         DeviceModel mdevice =  Common.getDeviceData(currentActivity);
-        if((mdevice.width/((int) mdevice.density)) <= 700){
-            MAX_WIDTH = mdevice.width/((int) mdevice.density);
+        if((mdevice.width/Math.max(1, (int) mdevice.density)) <= 700){
+            MAX_WIDTH = mdevice.width/Math.max(1, (int) mdevice.density);
         }
         if(width < MAX_WIDTH){
             if((width*((int) mdevice.density)) > mdevice.width){
