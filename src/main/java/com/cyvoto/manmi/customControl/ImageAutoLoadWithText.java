@@ -243,8 +243,8 @@ public class ImageAutoLoadWithText extends LinearLayout {
         LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) mSimpleDraweeView.getLayoutParams();
         mSimpleDraweeView.getLayoutParams();
         DeviceModel mdevice =  Common.getDeviceData(currentActivity);
-        if((mdevice.width/((int) mdevice.density)) <= 700){
-            MAX_WIDTH = mdevice.width/((int) mdevice.density);
+        if((mdevice.width/Math.max(1, (int) mdevice.density)) <= 700){
+            MAX_WIDTH = mdevice.width/Math.max(1, (int) mdevice.density);
         }
         if(width < MAX_WIDTH){
             if((width*((int) mdevice.density)) > mdevice.width){
