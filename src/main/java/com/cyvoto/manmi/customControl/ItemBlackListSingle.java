@@ -149,7 +149,7 @@ public class ItemBlackListSingle extends LinearLayout {
                                 setRemoveBlackListEvent(userId,currentActivity,cb);
                             }
                         }).setNegativeButton("取消",null).show();
-                return false;
+                return true;
             }
         });
     }
@@ -183,7 +183,7 @@ public class ItemBlackListSingle extends LinearLayout {
                                 setQuanMemberManageListEvent(userId,quanId,newBlackValue,cb);
                             }
                         }).setNegativeButton("取消",null).show();
-                return false;
+                return true;
             }
         });
     }
