@@ -108,7 +108,7 @@ public class ItemCartoonHeadlines extends LinearLayout {
     public void setItemCountheadlinesTitlesLayout(List<Map<String, Object>> dataList, Activity activity) {
         this.itemCountheadlinesTitles.removeAllViews();
         ItemPointWithText[] arrayEl = new ItemPointWithText[10];//定义最多显示10个tag
-        for (int i = 0; i < dataList.size(); i++) {
+        for (int i = 0; i < dataList.size() && i < arrayEl.length; i++) {
             Map<String, Object> data2 = dataList.get(i);
             arrayEl[i] = new ItemPointWithText(activity, null);
             arrayEl[i].setItemPointWithTextText((String) data2.get("text"));
@@ -124,8 +124,9 @@ public class ItemCartoonHeadlines extends LinearLayout {
      * @param activity
      */
     public void setItemCountheadlinesImagesLayout(List<Map<String, Object>> dataList, Activity activity) {
+        this.itemCountheadlinesImages.removeAllViews();
         SmallImageWithText[] itemSmallImageWithtext = new SmallImageWithText[10];//定义最多显示10个tag;
-        for (int i = 0; i < dataList.size(); i++) {
+        for (int i = 0; i < dataList.size() && i < itemSmallImageWithtext.length; i++) {
             Map<String, Object> data1 = dataList.get(i);
             itemSmallImageWithtext[i] = new SmallImageWithText(activity, null);
             itemSmallImageWithtext[i].setSmallimageWithTextImage((Integer) data1.get("src"));//设置图片资源
