@@ -97,9 +97,12 @@ public class ItemComicBigImage extends LinearLayout {
 				for (int i=0;i<dataArray.length();i++){
 					try {
 						JSONObject item = dataArray.getJSONObject(i);
-						dataArrayList.add(RequestHelper.getImagePath(item.getString("fid")));
-						dataArrayWidthList.add(item.getString("width"));
-						dataArrayHeightList.add(item.getString("height"));
+						String itemPath = RequestHelper.getImagePath(item.getString("fid"));
+						String itemWidth = item.getString("width");
+						String itemHeight = item.getString("height");
+						dataArrayList.add(itemPath);
+						dataArrayWidthList.add(itemWidth);
+						dataArrayHeightList.add(itemHeight);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -132,8 +135,8 @@ public class ItemComicBigImage extends LinearLayout {
 	    
 	    // The cap is 700 dp, or the screen width in dp if that is narrower. Density is truncated
 	    // to an int, so 2.75 counts as 2. For example, 1080 px at density 3 gives a cap of 360.
-	    if( mdevice.width/(int)mdevice.density <= 700){
-	    	WIDTH = mdevice.width/(int)mdevice.density;
+	    if( mdevice.width/Math.max(1,(int)mdevice.density) <= 700){
+	    	WIDTH = mdevice.width/Math.max(1,(int)mdevice.density);
 	    }
 	    if(width<WIDTH){
 	    	// Narrow images are scaled by the int density. If that would overflow the screen, the
