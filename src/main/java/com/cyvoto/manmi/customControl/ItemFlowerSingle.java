@@ -215,11 +215,13 @@ public class ItemFlowerSingle extends LinearLayout{
                 }
 
                 @Override
-                public void Failure(String error) {
+                public void Failure(final String error) {
                     //错误回调
-                    Looper.prepare();
-                    Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    activity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             });
         } catch (Exception e) {
@@ -238,15 +240,21 @@ public class ItemFlowerSingle extends LinearLayout{
                 @Override
                 public void Success(String result) {
                     isAttentionEach = true;
-                    cb.FinishInput("1");
+                    activity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            cb.FinishInput("1");
+                        }
+                    });
                 }
 
                 @Override
-                public void Failure(String error) {
+                public void Failure(final String error) {
                     //错误回调
-                    Looper.prepare();
-                    Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    activity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             });
         } catch (Exception e) {
