@@ -51,8 +51,8 @@ public class ItemFullInterViewSingle extends LinearLayout {
 	
 	public void setInitData(JSONObject itemData, final Context currentActivity) {
 		try {
-			// getString throws on a missing key. Once that is caught, the fields after the failing
-			// key stay unset and no click listener is attached.
+			// getString throws on a missing key. Once that is caught, the card is cleared and left
+			// without a click listener.
 			mTitleText.setText(itemData.getString("title"));
 			AuthorName.setText("特邀嘉宾：" + itemData.getString("nickname"));
 			mDateText.setText("日期：" + itemData.getString("mtime"));
@@ -80,6 +80,12 @@ public class ItemFullInterViewSingle extends LinearLayout {
 			});
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mTitleText.setText("");
+			AuthorName.setText("");
+			mDateText.setText("");
+			mSimpleDraweeView.setVisibility(View.GONE);
+			mContainerLayout.setOnClickListener(null);
+			mContainerLayout.setClickable(false);
 		}
 	}
 	
