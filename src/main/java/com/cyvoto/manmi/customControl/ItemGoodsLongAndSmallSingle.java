@@ -86,8 +86,7 @@ public class ItemGoodsLongAndSmallSingle extends LinearLayout {
     }
 
     public ItemGoodsLongAndSmallSingle(Context context) {
-        super(context);
-        ButterKnife.bind(this);
+        this(context, null);
     }
 
     public ItemGoodsLongAndSmallSingle(Context context, AttributeSet attrs) {
@@ -116,9 +115,9 @@ public class ItemGoodsLongAndSmallSingle extends LinearLayout {
             this.mShowPrice.setText("原价：￥" + mData.optString("showPrice"));
         }
 
-        // setFlags replaces the paint's whole flag set rather than adding to it. It runs whether
+        // Strike-through is added to the paint's existing flags rather than replacing them. It runs whether
         // or not the original price is visible.
-        this.mShowPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        this.mShowPrice.getPaint().setFlags(this.mShowPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         mGoodsKind.setText(mData.optString("systgs"));
         setSimpleDraweeView(mData);
         setOpusTagLayout(mData.optString("usertgs"), currentActivity);
