@@ -58,8 +58,7 @@ public class ItemGoodsSingle extends LinearLayout {
     private Activity currentActivity = null;
 
     public ItemGoodsSingle(Context context) {
-        super(context);
-        ButterKnife.bind(this);
+        this(context, null);
     }
 
     public ItemGoodsSingle(Context context, AttributeSet attrs) {
