@@ -117,6 +117,7 @@ public class ItemOpusBrifeSingle extends LinearLayout {
             counter.put("view", view);
             counter.put("zan", zan);
             counter.put("comment", comment);
+            counter.put("hasZan", hasZan);
         } catch (JSONException e) {
             e.printStackTrace();
         }
