@@ -153,9 +153,9 @@ public class ItemQuanZiJoinSingle extends LinearLayout {
                 })
                 .setNegativeButton("取消", null);
         builder.show();
-        // Returning false leaves the long press unconsumed, so the row's click handler can also
+        // Returning true consumes the long press, so the row's click handler does not also
         // open the circle page on release.
-        return false;
+        return true;
       }
     });
 
