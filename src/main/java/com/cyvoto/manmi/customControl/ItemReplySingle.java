@@ -34,7 +34,7 @@ public class ItemReplySingle extends LinearLayout {
 	private LinearLayout other_AuthorNameLayout;
 	private TextView other_AuthorName;
 	public ItemReplySingle(Context context) {
-        super(context);
+        this(context, null);
     }
 	public ItemReplySingle(Context context, AttributeSet attrs) {
         super(context, attrs);
