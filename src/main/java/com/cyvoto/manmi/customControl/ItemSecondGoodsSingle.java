@@ -32,7 +32,7 @@ public class ItemSecondGoodsSingle extends LinearLayout {
   private TextView mGoodsTitle=null;
   private LinearLayout mItemSecondGoodsSingleLayout=null;
   public ItemSecondGoodsSingle(Context context) {
-    super(context);
+    this(context, null);
   }
 
   public ItemSecondGoodsSingle(Context context, AttributeSet attrs) {
