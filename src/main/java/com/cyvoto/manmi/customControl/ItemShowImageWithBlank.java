@@ -127,16 +127,16 @@ public class ItemShowImageWithBlank extends LinearLayout {
         LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) mSimpleDraweeView.getLayoutParams();
         para = (LinearLayout.LayoutParams) mSimpleDraweeView.getLayoutParams();
         DeviceModel mdevice = Common.getDeviceData(currentActivity);//获取相关设备屏幕的等宽信息
-        if ((mdevice.width / ((int) mdevice.density)) <= WIDTH) {
-            WIDTH = (mdevice.width / ((int) mdevice.density));
+        if ((int) (mdevice.width / mdevice.density) <= WIDTH) {
+            WIDTH = (int) (mdevice.width / mdevice.density);
         }
         if (W < WIDTH) {
-            if ((W * ((int) mdevice.density)) > mdevice.width) {
+            if ((W * mdevice.density) > mdevice.width) {
                 para.width = W;
                 para.height = H;
             } else {
-                para.width = W * ((int) mdevice.density);
-                para.height = H * ((int) mdevice.density);
+                para.width = (int) (W * mdevice.density);
+                para.height = (int) (H * mdevice.density);
             }
         } else {
             para.width = mdevice.width - widthLenth;
