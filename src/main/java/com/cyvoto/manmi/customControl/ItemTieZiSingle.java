@@ -64,27 +64,28 @@ public class ItemTieZiSingle extends LinearLayout{
      * @return void
      */
     public void setInitData(JSONObject itemData,Context currentActivity){
-        // A missing key stops at that line. Views already set keep their values, and the click
-        // listener may never be attached.
+        // A missing display key shows as empty. A missing id or type stops at that line and
+        // leaves the row without a click listener.
+        mContainerLayout.setOnClickListener(null);
         try {
             //性别
-            if(itemData.getString("sex").equals("1")){
+            if(itemData.optString("sex").equals("1")){
                 mSex.setImageResource(R.drawable.ic_sex_male);
             }else{
                 mSex.setImageResource(R.drawable.ic_sex_female);
             }
             //标题
-            mTitleText.setText(itemData.getString("title"));
+            mTitleText.setText(itemData.optString("title"));
             //标签
-            mTagText.setText(itemData.getString("usertgs"));
+            mTagText.setText(itemData.optString("usertgs"));
             //用户昵称
-            mNameText.setText(itemData.getString("nickName"));
+            mNameText.setText(itemData.optString("nickName"));
             //链接截图区
-            if(itemData.getString("thumbs").equals("")){
+            if(itemData.optString("thumbs").equals("")){
                 mImageView.setVisibility(SimpleDraweeView.GONE);
             }else{
                 mImageView.setVisibility(SimpleDraweeView.VISIBLE);
-                setMSimpleDraweeView(RequestHelper.getImagePath(itemData.getString("thumbs"), "172x144"));
+                setMSimpleDraweeView(RequestHelper.getImagePath(itemData.optString("thumbs"), "172x144"));
             }
             mContainerLayout.setClickable(true);
             final String dataId = itemData.getString("id");
