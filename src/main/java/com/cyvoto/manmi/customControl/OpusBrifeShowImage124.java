@@ -170,10 +170,10 @@ public class OpusBrifeShowImage124 extends LinearLayout {
         LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) mSimpleDraweeView.getLayoutParams();
         mSimpleDraweeView.getLayoutParams();
         DeviceModel mdevice = Common.getDeviceData(currentActivity);
-        para.width = mdevice.width;
+        para.width = mdevice.width / pi;
         // The integer math truncates. On a 1080-pixel-wide device, pi = 1 gives 1080 * 295 / 414 =
-        // 769 and pi = 2 gives 1080 * 295 / 828 = 384. The width stays the full device width
-        // whatever pi is, and pi = 0 divides by zero.
+        // 769 and pi = 2 gives 1080 * 295 / 828 = 384. The width is the device width divided
+        // by pi, and pi = 0 divides by zero.
         para.height = mdevice.width * 295 / (pi * 414);
         mSimpleDraweeView.setLayoutParams(para);
         mSimpleDraweeView.setImageURI(uri);
