@@ -86,6 +86,7 @@ public class OpusBrifeShowImage124Background extends LinearLayout {
         // non-null name always gets the "@" prefix.
         if (origName != null) show_One_TextName.setText("@" + origName);
         if (text != null) show_One_textContent.setText(text);
+        show_One_layout.setVisibility(VISIBLE);
         show_Two_layout.setVisibility(GONE);
         show_Four_layout.setVisibility(GONE);
 
@@ -121,6 +122,7 @@ public class OpusBrifeShowImage124Background extends LinearLayout {
         if (origName != null) show_Two_TextName.setText("@" + origName);
         if (text != null) show_Two_textContent.setText(text);
 
+        show_Two_layout.setVisibility(VISIBLE);
         show_One_layout.setVisibility(GONE);
         show_Four_layout.setVisibility(GONE);
 
@@ -153,6 +155,7 @@ public class OpusBrifeShowImage124Background extends LinearLayout {
         setAutoWidthHeight(show_Four_layout_four_image, uri4, 1);
         if (origName != null) show_Four_TextName.setText("@" + origName);
         if (text != null) show_Four_textContent.setText(text);
+        show_Four_layout.setVisibility(VISIBLE);
         show_One_layout.setVisibility(GONE);
         show_Two_layout.setVisibility(GONE);
 
