@@ -161,7 +161,7 @@ public class OpusBrifeSingleListViewPullToRefresh extends BaseMMListViewPullToRe
             }
         };
 
-        public void getFeedDataApiEvent(String markId,String getType){
+        public void getFeedDataApiEvent(String markId,final String getType){
             Map<String,Object> dataMap = new HashMap<String, Object>();
             dataMap.put("markId",markId);
             dataMap.put("getType",getType);
@@ -198,15 +198,17 @@ public class OpusBrifeSingleListViewPullToRefresh extends BaseMMListViewPullToRe
                                 if (isDown || !addData) {
                                     setEndShowStatus(null);
                                 }
-                                // Toast needs a Looper on the calling thread, so one is prepared
-                                // for the callback thread.
-                                Looper.prepare();
-                                Toast.makeText(currentActivity, "没有更多数据", Toast.LENGTH_SHORT).show();
-                                Looper.loop();
+                                // Toast needs a Looper, so it is shown through the handler on the
+                                // task's thread.
+                                handler.post(new Runnable() {
+                                    public void run() {
+                                        Toast.makeText(currentActivity, "没有更多数据", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }else{
                                 //返回成功
                                 final List<OpusBrifeSingleModel> batch = opusDataArray;
-                                final boolean isNew = typeOfData == "new";
+                                final boolean isNew = "new".equals(getType);
                                 // The list is changed on the main thread, where the adapter hears
                                 // of it at once: a layout pass between a change made on this
                                 // thread and the notice would throw.
@@ -239,10 +241,12 @@ public class OpusBrifeSingleListViewPullToRefresh extends BaseMMListViewPullToRe
                         }
                     }
                     @Override
-                    public void Failure(String error) {
-                        Looper.prepare();
-                        Toast.makeText(currentActivity, error, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                    public void Failure(final String error) {
+                        handler.post(new Runnable() {
+                            public void run() {
+                                Toast.makeText(currentActivity, error, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
             } catch (Exception e) {
