@@ -131,9 +131,9 @@ public class OpusTagsloadlayout extends LinearLayout {
                             Toast.LENGTH_SHORT).show();
                 }
             }
-            // Length is measured on the unstripped text: a single character is dropped, while " a"
-            // is two characters and adds tag "a".
-            if (!isSame && tagsText.length() != 1) {
+            // Length is measured on the stripped text: empty or whitespace-only text is dropped,
+            // while " a" adds tag "a".
+            if (!isSame && newTagsText.length() != 0) {
                 OpusTag opustagItem = new OpusTag(activity, null);
                 opustagItem.setOpusTagText(newTagsText);
 
