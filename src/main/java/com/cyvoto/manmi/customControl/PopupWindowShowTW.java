@@ -154,13 +154,13 @@ public class PopupWindowShowTW extends LinearLayout {
         //判断是否选择了发布的类型
         if (metaType == null) {
             Toast.makeText(currentActivity, "请选择发布的类型", Toast.LENGTH_SHORT).show();
-        } else if (metaType.equals("1") && fbtwEdittextKinds.getText().toString().equals("") && !selTag.equals("其他图文")) {
+        } else if (metaType.equals("1") && fbtwEdittextKinds.getText().toString().trim().equals("") && !selTag.equals("其他图文")) {
             Toast.makeText(currentActivity, "请选择发布的类型", Toast.LENGTH_SHORT).show();
         } else {
 
             // Typed text always overrides the button choice. It is sent as metaType "1" with the
             // text as the tag.
-            if (!fbtwEdittextKinds.getText().toString().equals("")) {
+            if (!fbtwEdittextKinds.getText().toString().trim().equals("")) {
                 metaType = "1";
                 selTag = fbtwEdittextKinds.getText().toString();
             }
