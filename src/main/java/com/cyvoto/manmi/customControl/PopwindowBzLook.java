@@ -161,7 +161,9 @@ public class PopwindowBzLook extends LinearLayout{
                     // so it must match the URI the image was loaded with.
                     Uri uri = Uri.parse(RequestHelper.getImagePath(mImageArray.getJSONObject(currentNum).getString("fid")));
                     Bitmap bitmap = returnBitmap(uri);
-                    saveImageToGallery(currentActivity.getBaseContext(),bitmap);
+                    if (bitmap != null) {
+                        saveImageToGallery(currentActivity.getBaseContext(),bitmap);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -192,7 +194,7 @@ public class PopwindowBzLook extends LinearLayout{
     }
     //直接设置空间图片
     public void setSmallHeadSrc(String url) {
-        Uri imageUri = Uri.parse(RequestHelper.getImagePath("2,4a0c745c84d8"));
+        Uri imageUri = Uri.parse(RequestHelper.getImagePath(url));
         // The view is sized to the device before the new controller is attached.
         setAutoWidthHeight();
         DraweeController mDraweeController = Fresco.newDraweeControllerBuilder()
@@ -221,8 +223,10 @@ public class PopwindowBzLook extends LinearLayout{
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         // 其次把文件插入到系统图库
@@ -234,7 +238,7 @@ public class PopwindowBzLook extends LinearLayout{
         }
         // 最后通知图库更新
         context.sendBroadcast(new Intent(
-                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File("/sdcard/manmi/"+fileName))));
+                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         Toast.makeText(CurrentActivity,"图片保存成功",Toast.LENGTH_SHORT).show();
 
     }
@@ -243,6 +247,9 @@ public class PopwindowBzLook extends LinearLayout{
         // 从磁盘缓存中获取 FileBinaryResource
         FileBinaryResource resource = (FileBinaryResource) Fresco.getImagePipelineFactory().getMainDiskStorageCache().getResource(
                 new SimpleCacheKey(uri.toString()));
+        if (resource == null) {
+            return null;
+        }
         // 获取resource对应的File对象
         final File file = resource.getFile();
         // Works only when the entry is already on disk. decodeFile returns null if the file cannot
