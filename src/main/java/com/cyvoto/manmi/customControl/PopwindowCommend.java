@@ -63,6 +63,7 @@ public class PopwindowCommend extends LinearLayout {
     public void initPopWindow(View currentView, final Activity currentActivity, final String dataId, final String dataType, final BottomInputCallback cb) {
         CurrentView = currentView;
         mActivity = currentActivity;
+        commendId = "";
 
         mPopWindow = new PopupWindow(CurrentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         mPopWindow.setContentView(contentView);
