@@ -53,13 +53,19 @@ public class PopwindowQuanInfo  extends LinearLayout{
         CurrentActivity = currentActivity;
         // 创建 popupWindow
         mPopWindow = new PopupWindow(CurrentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,true);
+        mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                changeBackgroundPg(false);
+            }
+        });
         // 设置视图
         mPopWindow.setContentView(contentView);
         // 居中显示
         mPopWindow.showAtLocation(CurrentView, Gravity.CENTER, 0, 0);
         // 当点开列表的时候让屏幕变暗
         mPopWindow.setClippingEnabled(false);
-        // Dims the whole activity window while the popup is shown; closing through the mask below
+        // Dims the whole activity window while the popup is shown; any dismissal of the popup
         // restores it.
         changeBackgroundPg(true);
         // 初始化控件
