@@ -99,8 +99,8 @@ public class PopwindowSaveImage extends LinearLayout {
         // millisecond target the same file.
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
-        // A failed write is only logged; the MediaStore insert, scan broadcast and toast below
-        // still run.
+        // A failed write is logged and the MediaStore insert, scan broadcast and toast below
+        // are skipped.
         try {
             FileOutputStream fos = new FileOutputStream(file);
             // JPEG at quality 100, written straight to the file stream.
@@ -109,8 +109,10 @@ public class PopwindowSaveImage extends LinearLayout {
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         // 通知图库更新
