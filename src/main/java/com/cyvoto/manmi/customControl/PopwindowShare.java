@@ -105,12 +105,18 @@ public class PopwindowShare extends LinearLayout {
         mPopWindow = new PopupWindow(CurrentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,true);
         // 设置视图
         mPopWindow.setContentView(contentView);
+        mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                changeBackgroundPg(false);
+            }
+        });
         // 居中显示
         mPopWindow.showAtLocation(CurrentView, Gravity.CENTER, 0, 0);
         // 当点开列表的时候让屏幕变暗
         mPopWindow.setClippingEnabled(false);
         // Dims the activity window while the sheet is open; every button below calls
-        // changeBackgroundPg(false) to restore it and dismiss.
+        // changeBackgroundPg(false) to restore it and dismiss, as does any other dismissal.
         changeBackgroundPg(true);
         // 初始化控件
         mBlackLayout = (LinearLayout) contentView.findViewById(R.id.mBlackLayout);  //遮罩层
