@@ -153,7 +153,9 @@ public class PopwindowTxLook extends LinearLayout{
                     // loaded.
                     Uri uri = Uri.parse(RequestHelper.getImagePath(mImageArray.getString(currentNum)));
                     Bitmap bitmap = returnBitmap(uri);
-                    saveImageToGallery(currentActivity.getBaseContext(),bitmap);
+                    if (bitmap != null) {
+                        saveImageToGallery(currentActivity.getBaseContext(),bitmap);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -216,8 +218,10 @@ public class PopwindowTxLook extends LinearLayout{
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         // 其次把文件插入到系统图库
@@ -229,7 +233,7 @@ public class PopwindowTxLook extends LinearLayout{
         }
         // 最后通知图库更新
         context.sendBroadcast(new Intent(
-                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File("/sdcard/manmi/"+fileName))));
+                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         Toast.makeText(CurrentActivity,"图片保存成功",Toast.LENGTH_SHORT).show();
 
     }
@@ -238,6 +242,9 @@ public class PopwindowTxLook extends LinearLayout{
         // 从磁盘缓存中获取 FileBinaryResource
         FileBinaryResource resource = (FileBinaryResource) Fresco.getImagePipelineFactory().getMainDiskStorageCache().getResource(
                 new SimpleCacheKey(uri.toString()));
+        if (resource == null) {
+            return null;
+        }
         // 获取resource对应的File对象
         final File file = resource.getFile();
         // Works only if the image is already in the disk cache. decodeFile returns null for
