@@ -73,6 +73,9 @@ public class QuanZiMenuNavigator extends LinearLayout {
      * 设置默认样式
      */
     public void setMenuDefaultStyle() {
+    	if (mQuanZiNavigatorItem == null) {
+    		return;
+    	}
     	for (int i=0; i<mQuanZiNavigatorItem.length;i++) {
     		mQuanZiNavigatorItem[i].setMenuNavigatorItemTextSize(16);
     	}	
