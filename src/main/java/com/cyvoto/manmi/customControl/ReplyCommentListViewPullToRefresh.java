@@ -144,11 +144,10 @@ public class ReplyCommentListViewPullToRefresh extends BaseMMListViewPullToRefre
 								if(isDown||!addData) {
 									setEndShowStatus(null);
 								}
-								// Gives the callback thread a looper so the Toast can be created.
-								// Looper.loop then keeps that thread in its message loop.
-								Looper.prepare();
+								// The Toast is shown on the UI thread through the handler.
+								handler.post(new Runnable() { public void run() {
 								Toast.makeText(currentActivity, "没有更多数据", Toast.LENGTH_SHORT).show();
-								Looper.loop();
+								} });
 							}else{
 								// The list is merged on the UI thread, which the adapter reads.
 								handler.post(new Runnable() { public void run() { try {
@@ -173,11 +172,11 @@ public class ReplyCommentListViewPullToRefresh extends BaseMMListViewPullToRefre
 							}
 					}
 					@Override
-					public void Failure(String msg) {
+					public void Failure(final String msg) {
 						Log.e("Error", msg);
-						Looper.prepare();	
+						handler.post(new Runnable() { public void run() {
 						Toast.makeText(currentActivity, msg, Toast.LENGTH_SHORT).show();
-						Looper.loop();
+						} });
 					}
 				});
 			} catch (Exception e1) {
