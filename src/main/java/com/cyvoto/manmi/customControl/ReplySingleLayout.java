@@ -93,6 +93,7 @@ public class ReplySingleLayout extends LinearLayout {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		final ItemReplySingle itemReplySingle = new ItemReplySingle(currentActivity, null);
 		itemReplySingle.setSmallHeadSrc(item.personInfo.headFile);
@@ -126,9 +127,12 @@ public class ReplySingleLayout extends LinearLayout {
 	
 	//获取最后一条数据
 	public String getLastChirdrenIdx(){
-		// The last child must be a reply row. If the empty-state view is last, the cast fails, and
-		// an empty container gives a null child.
+		// The empty-state view is skipped when it is the last child, and an empty container gives
+		// a null child.
 		int index = mLinearLayout.getChildCount()-1;
+		if(mLinearLayout.getChildAt(index)==mTextView){
+			index--;
+		}
 		ItemReplySingle item = (ItemReplySingle)mLinearLayout.getChildAt(index);
 		return item.getDataIdx();
 	}
