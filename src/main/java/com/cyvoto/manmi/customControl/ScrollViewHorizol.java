@@ -151,8 +151,7 @@ public class ScrollViewHorizol extends LinearLayout{
             }
         };
 
-        // The outer loop resumes sleeping after any exception, including InterruptedException, so
-        // interrupting mThread does not end it.
+        // The outer loop resumes sleeping after any other exception; interrupting mThread ends it.
         class ThreadShow implements Runnable{
             @Override
             public void run() {
@@ -169,6 +168,8 @@ public class ScrollViewHorizol extends LinearLayout{
                             handler.sendMessage(msg);
                         }
 
+                    }catch (InterruptedException e){
+                        return;
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -176,11 +177,31 @@ public class ScrollViewHorizol extends LinearLayout{
             }
 
         }
+        if (mThread != null) {
+            mThread.interrupt();
+        }
         //创建线程对象
         mThread = new Thread(new ThreadShow());
         //启动线程
         mThread.start();
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (viewList != null && mThread == null) {
+            getNotifyData(viewList.size());
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mThread != null) {
+            mThread.interrupt();
+            mThread = null;
+        }
     }
 
 
