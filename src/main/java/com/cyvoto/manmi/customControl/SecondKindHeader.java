@@ -116,6 +116,7 @@ public class SecondKindHeader extends LinearLayout{
 
     public void initNewViewEvent( JSONArray mDate, final BottomInputCallback cb ){
         try{
+            tabList.clear();
             for(int i =0 ;i<mDate.length(); i++){
                 JSONObject mObj = mDate.getJSONObject(i);
 
@@ -125,7 +126,7 @@ public class SecondKindHeader extends LinearLayout{
                 lp.setMargins(10,0,10,0);
                 cItem.setLayoutParams(lp);
 
-                // tabList grows on every call and bounds the loop in setNewClickSingleEvent.
+                // tabList is refilled on every call and bounds the loop in setNewClickSingleEvent.
                 tabList.add(mObj.getString("title"));
                 cItem.setTextViewEvent(mObj.getString("title") , new BottomInputCallback() {
                     @Override
