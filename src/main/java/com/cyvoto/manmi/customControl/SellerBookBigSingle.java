@@ -74,10 +74,11 @@ public class SellerBookBigSingle extends LinearLayout {
         // The list is cleared first, so each call replaces the rows instead of appending.
         mGoodsSellerList.removeAllViews();
 
-        // An empty array hides the list. A non-empty one leaves its visibility unchanged.
+        // An empty array hides the list. A non-empty one shows it.
         if(listArr.length()==0){
             mGoodsSellerList.setVisibility(View.GONE);
         }else{
+            mGoodsSellerList.setVisibility(View.VISIBLE);
             BuyerBookItemSingle[] item = new BuyerBookItemSingle[listArr.length()];
             for( int i =0; i < listArr.length(); i++ ){
                 item[i] = new BuyerBookItemSingle(currentActivity,null);
