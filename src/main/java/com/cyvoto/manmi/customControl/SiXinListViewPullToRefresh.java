@@ -103,7 +103,7 @@ public class SiXinListViewPullToRefresh extends BaseMMListViewPullToRefresh {
             }
             this.refresh.onRefreshAfter();
         }
-        public void getDataApiEvent(String markId,String getType){
+        public void getDataApiEvent(String markId,final String getType){
             Map<String,Object> dataMap = new HashMap<String,Object>();
             dataMap.put("demarcate",markId);
             dataMap.put("flowUp",getType);
@@ -119,9 +119,11 @@ public class SiXinListViewPullToRefresh extends BaseMMListViewPullToRefresh {
                             }else{
                                 setEndShowStatus(null);
                             }
-                            Looper.prepare();
-                            Toast.makeText(currentActivity,"没有更多数据",Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            handler.post(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(currentActivity,"没有更多数据",Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }else{
                             // The list is changed on the main thread, where the adapter hears
                             // of it at once: a layout pass between a change made on this
@@ -129,7 +131,7 @@ public class SiXinListViewPullToRefresh extends BaseMMListViewPullToRefresh {
                             handler.post(new Runnable() {
                                 public void run() {
                                     try {
-                                        if(typeOfData == "1"){
+                                        if("1".equals(getType)){
                                             // Walking backwards with addFirst keeps the response order.
                                             // For [a, b, c], c, then b, then a are prepended, so a, b, c
                                             // end up ahead of the old items.
@@ -154,11 +156,13 @@ public class SiXinListViewPullToRefresh extends BaseMMListViewPullToRefresh {
                         }
                     }
                     @Override
-                    public void Failure(String result) {
+                    public void Failure(final String result) {
                         Log.e("Error", result);
-                        Looper.prepare();
-                        Toast.makeText(currentActivity, result, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        handler.post(new Runnable() {
+                            public void run() {
+                                Toast.makeText(currentActivity, result, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
             } catch (Exception e) {
