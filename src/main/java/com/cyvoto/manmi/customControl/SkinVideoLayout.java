@@ -135,7 +135,6 @@ public class SkinVideoLayout extends LinearLayout{
                     logStrs.add(format.format(d4) + " 开始传输码流");
                 }
                 logStrs.add(format.format(new Date()) + " 第一帧播放完成");
-                logStrs.add(format.format(new Date()) + " 第一帧播放完成");
             }
         });
         mAliyunVodPlayerView.setOnChangeQualityListener(new IAliyunVodPlayer.OnChangeQualityListener() {
