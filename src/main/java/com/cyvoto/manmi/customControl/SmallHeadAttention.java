@@ -205,7 +205,7 @@ public class SmallHeadAttention extends LinearLayout {
      * setHideQuanZone to collapse it.
      */
     public void setOpusFromQuanEvent(String quanTitle, final String quanId) {
-        if (quanTitle.equals("") || quanTitle.equals(null)) {
+        if (quanTitle == null || quanTitle.equals("")) {
             this.opus_from_quan_layout.setVisibility(View.INVISIBLE);
         } else {
             this.opus_from_quan_layout.setVisibility(View.VISIBLE);
