@@ -203,7 +203,9 @@ public class ThreeGoodOpusTuiJian extends LinearLayout {
             intent.putExtras(bundle);
             intent.setClass(currentActivity, GdanAgainListActivity.class);
         }
-        currentActivity.startActivity(intent);
+        if (intent.getComponent() != null) {
+            currentActivity.startActivity(intent);
+        }
 
     }
 
