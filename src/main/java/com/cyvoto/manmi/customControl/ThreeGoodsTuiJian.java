@@ -136,8 +136,8 @@ public class ThreeGoodsTuiJian extends LinearLayout {
             bundle.putString("admintgs", admintgs);
             intent.putExtras(bundle);
             intent.setClass(currentActivity, ProductListActivity.class);
+            currentActivity.startActivity(intent);
         }
-        currentActivity.startActivity(intent);
     }
 
     public void setGoToGoodsPage(String dataId, final String dataType, LinearLayout mLinearLayout,final String url) {
@@ -156,8 +156,8 @@ public class ThreeGoodsTuiJian extends LinearLayout {
                     intent.putExtra("share", "1");
                     intent.putExtra("refreshPager","1");
                     intent.setClass(currentActivity, CommonH5PageActivity.class);
+                    currentActivity.startActivity(intent);
                 }
-                currentActivity.startActivity(intent);
             }
         });
     }
@@ -183,7 +183,7 @@ public class ThreeGoodsTuiJian extends LinearLayout {
         mSimpleDraweeView.getLayoutParams();
         DeviceModel mdevice = Common.getDeviceData(currentActivity);
         // Three square cells share the screen width
-        final int WIDTH = (mdevice.width - (int) mdevice.density * 25) / 3;
+        final int WIDTH = (mdevice.width - (int) (mdevice.density * 25)) / 3;
         para.width = WIDTH;
         para.height = WIDTH;
         mSimpleDraweeView.setLayoutParams(para);
