@@ -184,7 +184,9 @@ public class ThreeOpusFxItem extends LinearLayout {
 			intent.putExtras(bundle);
 			intent.setClass(this.currentActivity, GdanAgainListActivity.class);
 		}
-		this.currentActivity.startActivity(intent);
+		if(intent.getComponent() != null){
+			this.currentActivity.startActivity(intent);
+		}
 		
 	}
 	
