@@ -150,7 +150,13 @@ public class RequestHelper {
                     cb.Failure(response.message());
                     return;
                 }
-                String content = response.body().string();
+                String content;
+                try {
+                    content = response.body().string();
+                } catch (IOException e) {
+                    cb.Failure(e.getMessage());
+                    return;
+                }
                 try {
                     JSONObject json = new JSONObject(content);
                     // getString coerces values, so status may arrive as 1 or "1". A missing status
@@ -223,9 +229,12 @@ public class RequestHelper {
         }
         File myCaptureFile = new File(path, fileName);
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-        bm.compress(Bitmap.CompressFormat.JPEG, 70, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bm.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
         return myCaptureFile;
     }
 
