@@ -215,6 +215,10 @@ public class ComicSecondFragment extends Fragment {
 
         FragmentManager manager = getChildFragmentManager();
         FragmentTransaction trans = manager.beginTransaction();
+        Fragment restored = manager.findFragmentById(R.id.frame_content_new3);
+        if (restored != null && restored != mItemFragment) {
+            trans.remove(restored);
+        }
         // The added child is removed and a new instance is added in the same transaction. Every
         // setter must be repeated on the new instance, because values given to the old one are
         // lost.
