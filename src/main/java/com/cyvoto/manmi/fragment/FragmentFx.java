@@ -188,8 +188,6 @@ public class FragmentFx extends Fragment {
 						@Override
 						public void Failure(String error) {
 							Log.e("Error", error);
-							Looper.prepare();
-							Looper.loop();
 						}
 					});
 		} catch (Exception error) {
@@ -220,8 +218,6 @@ public class FragmentFx extends Fragment {
 						@Override
 						public void Failure(String error) {
 							Log.e("Error", error);
-							Looper.prepare();
-							Looper.loop();
 						}
 					});
 		} catch (Exception error) {
@@ -250,8 +246,6 @@ public class FragmentFx extends Fragment {
 						@Override
 						public void Failure(String error) {
 							Log.e("Error", error);
-							Looper.prepare();
-							Looper.loop();
 						}
 					});
 		} catch (Exception error) {
@@ -396,8 +390,6 @@ public class FragmentFx extends Fragment {
 						@Override
 						public void Failure(String error) {
 							Log.e("Error", error);
-							Looper.prepare();
-							Looper.loop();
 						}
 					});
 		} catch (Exception error) {
