@@ -57,7 +57,9 @@ public class FragmentGz extends Fragment {
         topActionBar.setRightButtonHide();
         // Registration here is paired with unregister in onDestroy, so refresh events can arrive
         // during that whole span.
-        EventBus.getDefault().register(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
+        }
         appSyFragmentQuanziCommunity=new ItemQuanZiCommunity(currentActivity,null);
         appSyFragmentQuanziCommunity.setTitleMoreKindsIconSrcHide();
         appSyFragmentQuanziCommunity.setTitleMoreJanTextHide();
