@@ -46,7 +46,7 @@ public class FragmentShopHomePage extends Fragment {
     private PullScrollView mPullScrollView=null;
     private MMApi api=new MMApi();
     /**
-     * Starts true. A pull refresh sets it false, and a status "1" response sets it true again just
+     * Starts true. A pull refresh sets it false, and any response or failure sets it true again just
      * before the spinner is stopped.
      */
     private Boolean dataHasReturn=true;
@@ -105,8 +105,8 @@ public class FragmentShopHomePage extends Fragment {
     }
     //停止下拉刷新
     public void shutUpScrollRefresh(){
-        // Stops the spinner only while dataHasReturn is true. Failures and non-"1" statuses never
-        // reach here, so the spinner keeps running.
+        // Stops the spinner only while dataHasReturn is true. Failures and non-"1" statuses also
+        // reach here after a pull refresh.
         if(dataHasReturn){
             mPullScrollView.stopRefresh();
         }
@@ -127,6 +127,9 @@ public class FragmentShopHomePage extends Fragment {
                                 JSONArray item=result.getJSONArray("info");
                                 loadpageAccordingApiResult(item);
                                 shutUpScrollRefresh();
+                            }else if(!dataHasReturn){
+                                dataHasReturn=true;
+                                shutUpScrollRefresh();
                             }
                         }catch (JSONException e){
                             e.printStackTrace();
@@ -135,6 +138,10 @@ public class FragmentShopHomePage extends Fragment {
                     @Override
                     protected  void  onFailed(String msg){
                         super.onFailed(msg);
+                        if(!dataHasReturn){
+                            dataHasReturn=true;
+                            shutUpScrollRefresh();
+                        }
                     }
                 });
     }
