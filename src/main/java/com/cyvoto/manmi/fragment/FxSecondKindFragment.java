@@ -54,13 +54,13 @@ public class FxSecondKindFragment extends Fragment {
     private void searchResultOfType(String metaType,String dataType){
         if(metaType.equals("8")){
             SportItemFragment fragment = SportItemFragment.newInstance();
-            FragmentManager fragmentManager = getFragmentManager();
+            FragmentManager fragmentManager = getChildFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.frame_content_new1, fragment);
             transaction.commit();
         }else{
             FxOpusItemFragment fragment = FxOpusItemFragment.newInstance();
-            FragmentManager fragmentManager = getFragmentManager();
+            FragmentManager fragmentManager = getChildFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             fragment.setMetaType(metaType);
             fragment.setDataType(dataType);
@@ -87,7 +87,7 @@ public class FxSecondKindFragment extends Fragment {
         // tagKind is the content string the header passes back; every call builds a new list
         // fragment.
         TieZiOpusItemFragment fragment = TieZiOpusItemFragment.newInstance();
-        FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         fragment.setTagKind(tagKind);
         if (fragment.isAdded()) {

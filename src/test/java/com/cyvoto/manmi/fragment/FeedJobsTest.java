@@ -504,7 +504,7 @@ public class FeedJobsTest {
         assertTrue(findText(kinds.getView(), "动漫") != null);
         findText(kinds.getView(), "cosplay").performClick();
         TieZiOpusItemFragment[] tagList = new TieZiOpusItemFragment[1];
-        TestSupport.waitUntil(() -> (tagList[0] = child(sy, TieZiOpusItemFragment.class)) != null && tagList[0].getView() != null);
+        TestSupport.waitUntil(() -> (tagList[0] = child(kinds, TieZiOpusItemFragment.class)) != null && tagList[0].getView() != null);
         RecyclerView list = (RecyclerView) tagList[0].getView().findViewById(R.id.swipe_target);
         TestSupport.waitUntil(() -> count(list) > 0);
         assertTrue(titles(list).contains("漫展快讯"));
