@@ -43,6 +43,20 @@ public class TieZiOpusItemFragment extends Fragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tagKind = savedInstanceState.getString("tagKind", tagKind);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tagKind", tagKind);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         currentActivity = getActivity();
         View view = inflater.inflate(R.layout.fragment_common_opus, null);
