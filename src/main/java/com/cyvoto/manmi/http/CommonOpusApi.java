@@ -91,6 +91,8 @@ public class CommonOpusApi {
 
                     @Override
                     protected void onFailed(String msg) {
+                        swipeToLoadLayout.setRefreshing(false);
+                        swipeToLoadLayout.setLoadingMore(false);
                         super.onFailed(msg);
                     }
                 });
@@ -149,6 +151,8 @@ public class CommonOpusApi {
 
                     @Override
                     protected void onFailed(String msg) {
+                        swipeToLoadLayout.setRefreshing(false);
+                        swipeToLoadLayout.setLoadingMore(false);
                         super.onFailed(msg);
                     }
                 });
@@ -205,6 +209,8 @@ public class CommonOpusApi {
 
                     @Override
                     protected void onFailed(String msg) {
+                        swipeToLoadLayout.setRefreshing(false);
+                        swipeToLoadLayout.setLoadingMore(false);
                         super.onFailed(msg);
                     }
                 });
@@ -260,6 +266,8 @@ public class CommonOpusApi {
 
                     @Override
                     protected void onFailed(String msg) {
+                        swipeToLoadLayout.setRefreshing(false);
+                        swipeToLoadLayout.setLoadingMore(false);
                         super.onFailed(msg);
                     }
                 });
@@ -314,6 +322,8 @@ public class CommonOpusApi {
 
                     @Override
                     protected void onFailed(String msg) {
+                        swipeToLoadLayout.setRefreshing(false);
+                        swipeToLoadLayout.setLoadingMore(false);
                         super.onFailed(msg);
                     }
                 });
@@ -372,6 +382,8 @@ public class CommonOpusApi {
 
                     @Override
                     protected void onFailed(String msg) {
+                        swipeToLoadLayout.setRefreshing(false);
+                        swipeToLoadLayout.setLoadingMore(false);
                         super.onFailed(msg);
                     }
                 });
@@ -434,6 +446,8 @@ public class CommonOpusApi {
 
                     @Override
                     protected void onFailed(String msg) {
+                        swipeToLoadLayout.setRefreshing(false);
+                        swipeToLoadLayout.setLoadingMore(false);
                         super.onFailed(msg);
                     }
                 });
