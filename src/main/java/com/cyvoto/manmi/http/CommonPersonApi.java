@@ -75,6 +75,8 @@ public class CommonPersonApi {
 
                     @Override
                     protected void onFailed(String msg) {
+                        swipeToLoadLayout.setRefreshing(false);
+                        swipeToLoadLayout.setLoadingMore(false);
                         super.onFailed(msg);
                     }
                 });
@@ -132,6 +134,8 @@ public class CommonPersonApi {
 
                     @Override
                     protected void onFailed(String msg) {
+                        swipeToLoadLayout.setRefreshing(false);
+                        swipeToLoadLayout.setLoadingMore(false);
                         super.onFailed(msg);
                     }
                 });
@@ -183,6 +187,8 @@ public class CommonPersonApi {
 
                     @Override
                     protected void onFailed(String msg) {
+                        swipeToLoadLayout.setRefreshing(false);
+                        swipeToLoadLayout.setLoadingMore(false);
                         super.onFailed(msg);
                     }
                 });
@@ -234,6 +240,8 @@ public class CommonPersonApi {
 
                     @Override
                     protected void onFailed(String msg) {
+                        swipeToLoadLayout.setRefreshing(false);
+                        swipeToLoadLayout.setLoadingMore(false);
                         super.onFailed(msg);
                     }
                 });
@@ -292,6 +300,8 @@ public class CommonPersonApi {
 
                     @Override
                     protected void onFailed(String msg) {
+                        swipeToLoadLayout.setRefreshing(false);
+                        swipeToLoadLayout.setLoadingMore(false);
                         super.onFailed(msg);
                     }
                 });
