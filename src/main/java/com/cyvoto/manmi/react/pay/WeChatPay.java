@@ -43,12 +43,12 @@ public class WeChatPay {
      * 打开微信
      */
     public void openWXApp(Promise promise) {
-        // The promise is only ever rejected here, when the client is missing. It is never
-        // resolved.
+        // The promise is rejected when the client is missing; otherwise it is resolved with the
+        // result of opening the client.
         if (!isWXAppInstalled()){
             promise.reject("启动微信客户端失败！");
         }else{
-            wxApi.openWXApp();
+            promise.resolve(wxApi.openWXApp());
         }
     }
 
