@@ -109,7 +109,7 @@ public class ClickToPageUtil {
 
                 intent.putExtra("url",shareUrl);
 
-                if(!isZhuanPanHtml(shareUrl)){
+                if(!isZhuanPanHtml(link)){
                     intent.putExtra("refreshPager","1");
                 }
                 intent.setClass(currentActivity, CommonH5PageActivity.class);
