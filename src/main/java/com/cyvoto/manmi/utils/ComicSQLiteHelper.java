@@ -70,7 +70,9 @@ public class ComicSQLiteHelper extends SQLiteOpenHelper {
         String orderBy = null;
         // The column list does not narrow the count; this counts all rows.
         Cursor cursor = db.query(TABLE_NAME, columns, selection, selectionArgs, groupBy, having, orderBy);
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     public Cursor rawQuery(String[] args) {
@@ -112,6 +114,9 @@ public class ComicSQLiteHelper extends SQLiteOpenHelper {
                 res.add(4, userId);
                 res.add(5, isBook);
                 db.close();
+            }
+            if (cursor != null) {
+                cursor.close();
             }
 
             db.close();
