@@ -26,10 +26,13 @@ public class DownLoadManager {
         int length = conn.getContentLength();
         pd.setMax((length + MB - 1) / MB);
         File file = new File(SysApplication.getAppContext().getExternalCacheDir(), "manmi_update.apk");
-        InputStream is = conn.getInputStream();
-        FileOutputStream fos = new FileOutputStream(file);
-        BufferedInputStream bis = new BufferedInputStream(is);
+        InputStream is = null;
+        FileOutputStream fos = null;
+        BufferedInputStream bis = null;
         try {
+            is = conn.getInputStream();
+            fos = new FileOutputStream(file);
+            bis = new BufferedInputStream(is);
             byte[] buffer = new byte[4096];
             int len;
             int total = 0;
@@ -39,8 +42,14 @@ public class DownLoadManager {
                 pd.setProgress((total + MB - 1) / MB);
             }
         } finally {
-            fos.close();
-            bis.close();
+            if (fos != null) {
+                fos.close();
+            }
+            if (bis != null) {
+                bis.close();
+            } else if (is != null) {
+                is.close();
+            }
             conn.disconnect();
         }
         return file;
