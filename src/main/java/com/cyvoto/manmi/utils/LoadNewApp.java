@@ -31,7 +31,7 @@ public class LoadNewApp {
                 try {
                     if (result.getString("status").equals("1")) {
                         JSONObject data = result.getJSONObject("info");
-                        if (data.getString("version").compareTo("v" + varsionApp) > 0) {
+                        if (compareVersion(data.getString("version"), "v" + varsionApp) > 0) {
                             showUpdataDialog(data.getString("dlink"), currentActivity, cb);
                         } else {
                             cb.FinishInput("已经是最新版本");
@@ -49,6 +49,19 @@ public class LoadNewApp {
                 cb.FinishInput("请检查网络设置");
             }
         });
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.replaceAll("[^0-9.]", "").split("\\.");
+        String[] y = b.replaceAll("[^0-9.]", "").split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = i < x.length && !x[i].isEmpty() ? Long.parseLong(x[i]) : 0;
+            long q = i < y.length && !y[i].isEmpty() ? Long.parseLong(y[i]) : 0;
+            if (p != q) {
+                return p < q ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     public static void showUpdataDialog(String apkLink, Activity currentActivity, BottomInputCallback cb) {
@@ -95,6 +108,7 @@ public class LoadNewApp {
                     pd.dismiss(); //结束掉进度条对话框
                 } catch (Exception e) {
                     e.printStackTrace();
+                    pd.dismiss();
                 }
             }
         }.start();
