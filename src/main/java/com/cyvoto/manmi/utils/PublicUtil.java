@@ -14,18 +14,14 @@ import com.cyvoto.manmi.activitys.MySetUpActivity;
 
 public class PublicUtil {
 	
-	private static Activity mActivity;
-	private static Activity fragmentActivity;
-
 	/*---------------------------------------------------------------------------------
 	设置标题栏及两边按钮状态：*/
-	public static void setPageTitle(Activity activity,String title,boolean bachHide,boolean ActionHide){
-		mActivity = activity;
+	public static void setPageTitle(final Activity activity,String title,boolean bachHide,boolean ActionHide){
 		// requestWindowFeature must run before setContentView, or Android throws. setFeatureInt
 		// must come after the content is set.
-		mActivity.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);//自定义标题  
-        mActivity.setContentView(R.layout.top_action_bar);  
-        mActivity.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.top_action_bar);
+		activity.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);//自定义标题  
+        activity.setContentView(R.layout.top_action_bar);  
+        activity.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.top_action_bar);
         
         TextView titleView = (TextView) activity.findViewById(R.id.head_center_title);
         titleView.setText(title);
@@ -45,13 +41,12 @@ public class PublicUtil {
         BackBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mActivity.finish();
+				activity.finish();
 			}
 		});
 	}
 	
-	public static void setFragmentTitleStatus(View viewSy,int idType, final String titleText,boolean leftHide,boolean rightHide,int leftSource, int rightSource,Activity currentActivity) {
-		fragmentActivity = currentActivity;
+	public static void setFragmentTitleStatus(View viewSy,int idType, final String titleText,boolean leftHide,boolean rightHide,int leftSource, int rightSource,final Activity currentActivity) {
 		View wv = viewSy.findViewById(idType);
 		LinearLayout layoutInclude = (LinearLayout)wv;
 		TextView centerTextView = (TextView) layoutInclude.findViewById(R.id.head_center_title);
@@ -79,14 +74,13 @@ public class PublicUtil {
         			@Override
         			public void onClick(View v) {
         				// Only the "我的首页" title opens MySetUpActivity. For any other title, a
-        				// click does nothing. The static fragmentActivity is the one from the most
-        				// recent call.
+        				// click does nothing. The activity used is the one passed to this call.
         				if(titleText.equals("我的首页")){
         					Intent intent = new Intent();
-        					intent.setClass(fragmentActivity, MySetUpActivity.class);
+        					intent.setClass(currentActivity, MySetUpActivity.class);
         					// A null options bundle starts the activity with the default
         					// transition.
-        					ActivityCompat.startActivity(fragmentActivity, intent, null);
+        					ActivityCompat.startActivity(currentActivity, intent, null);
         				}
         			}
         		});
