@@ -117,7 +117,7 @@ public class ShareUtil {
                         Toast.makeText(currentActivity, errorMag, Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    if (imageUrl != null) {
+                    if (imageUrl != null && !imageUrl.isEmpty()) {
                         image = new UMImage(currentActivity, imageUrl);
                     } else {
                         image = new UMImage(currentActivity, BitmapFactory.decodeResource(currentActivity.getResources(), R.drawable.share_manmi));
