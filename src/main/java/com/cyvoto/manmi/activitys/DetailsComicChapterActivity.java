@@ -67,7 +67,6 @@ public class DetailsComicChapterActivity extends BaseMMAppCompatActivity impleme
     private Boolean isRefreshReward = false;
     private PingLunFragment fragment = null;
     private Bundle extras = null;
-    private JSONObject pinglunNewObj = null;
     private String dataId;
     private String dataType;
     /**
@@ -420,30 +419,24 @@ public class DetailsComicChapterActivity extends BaseMMAppCompatActivity impleme
             mDetailsOpusBottomInput.setChapterId(chapterId);
             mDetailsOpusBottomInput.fbUpLoadImagesEvent(msg, rebackResults, dataId, dataType, new BottomInputObjectCallBack() {
                 @Override
-                public void FinishInput(JSONObject newMessages) {
-                    pinglunNewObj = newMessages;
-                    // The handler was created on the main thread, so posting through it runs
-                    // runnableUi there.
+                public void FinishInput(final JSONObject newMessages) {
+                    // The handler was created on the main thread, so posting through it adds the
+                    // new comment there.
                     new Thread() {
                         @Override
                         public void run() {
-                            handler.post(runnableUi);
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    fragment.addNewDataToList(newMessages);
+                                }
+                            });
                         }
                     }.start();
                 }
             });
         }
     }
-
-    /**
-     * Reads pinglunNewObj when it runs, not when it is posted.
-     */
-    Runnable runnableUi = new Runnable() {
-        @Override
-        public void run() {
-            fragment.addNewDataToList(pinglunNewObj);
-        }
-    };
 
 
     @Override

@@ -89,7 +89,6 @@ public class DetailsOpusActivity extends BaseMMAppCompatActivity implements Medi
     private Boolean isRefreshReward = false;//是否要刷新打赏人数
     private PingLunFragment fragment = null;
     private Bundle extras = null;
-    private JSONObject pinglunNewObj = null;//经过评论成功返回Object
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -496,13 +495,18 @@ public class DetailsOpusActivity extends BaseMMAppCompatActivity implements Medi
             mChatKeyboardLayout.clearInputArea();
             mDetailsOpusBottomInput.fbUpLoadImagesEvent(msgText, rebackResults, dataId, dataType, new BottomInputObjectCallBack() {
                 @Override
-                public void FinishInput(JSONObject result) {
-                    pinglunNewObj = result;
+                public void FinishInput(final JSONObject result) {
                     //接收评论之后更新列表
                     new Thread(){
                         @Override
                         public void run(){
-                            handler.post(runnableUi);
+                            // 在runnable中更新界面
+                            handler.post(new Runnable(){
+                                @Override
+                                public void run() {
+                                    fragment.addNewDataToList(result);
+                                }
+                            });
                         }
                     }.start();
 
@@ -513,15 +517,6 @@ public class DetailsOpusActivity extends BaseMMAppCompatActivity implements Medi
         }
     }
 
-    // 构建Runnable对象，在runnable中更新界面
-    Runnable   runnableUi=new  Runnable(){
-        @Override
-        public void run() {
-            //更新界面
-            fragment.addNewDataToList(pinglunNewObj);
-        }
-
-    };
     @Override
     public void onRecordingAction(ChatKeyboardLayout.RecordingAction action) {
         switch (action) {
