@@ -158,16 +158,21 @@ public class TranspantBarWebViewActivity extends BaseMMActivity {
 
 
         webView.loadUrl(urlHttp, extraHeaders);
-        // 设置不用系统浏览器打开,直接显示在当前Webview
+        MessageHandlers handlers = new MessageHandlers(this, getIntent().getExtras());
+        handlers.setmCurrentView(mThreePointBtn);
+        handlers.setmShareAPI(mShareAPI);
+        // 设置不用系统浏览器打开,直接显示在当前Webview，仅本站页面可调用messageHandlers
             webView.setWebViewClient(new WebViewClient() {
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    if (ContestDetailH5PageActivity.isCookieHost(url)) {
+                        view.addJavascriptInterface(handlers, "messageHandlers");
+                    } else {
+                        view.removeJavascriptInterface("messageHandlers");
+                    }
                     view.loadUrl(url);
                     return true;
                 }
             });
-        MessageHandlers handlers = new MessageHandlers(this, getIntent().getExtras());
-        handlers.setmCurrentView(mThreePointBtn);
-        handlers.setmShareAPI(mShareAPI);
         webView.addJavascriptInterface(handlers, "messageHandlers");
         webView.setHorizontalScrollBarEnabled(false);// 水平不显示滚动条
         webView.setVerticalScrollBarEnabled(false);// 垂直不显示滚动条
@@ -175,7 +180,7 @@ public class TranspantBarWebViewActivity extends BaseMMActivity {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, ContestDetailH5PageActivity.isCookieHost(origin), false);
             }
 
             //获取网页标题
