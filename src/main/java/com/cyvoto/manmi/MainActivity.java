@@ -3,7 +3,6 @@ package com.cyvoto.manmi;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -407,11 +406,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         try {
             // dataMap is empty, so the request carries no parameters.
             RequestHelper.doPost(this, "/quan/getFinderRecommendGDan.html", dataMap, new RequestCallback() {
-                public void Failure(String error) {
+                public void Failure(final String error) {
                     Log.e("Error", error);
-                    Looper.prepare();
-                    Toast.makeText(MainActivity.this,error,Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(MainActivity.this,error,Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
                 public void Success(JSONArray result) {
                     clickFxEndDiaoApi(result);

@@ -116,11 +116,14 @@ public class AccountManageActivity extends Activity {
         // 访问系统API接口
         try {
             RequestHelper.doPost(AccountManageActivity.this, "/account/getUserAccount.html", dataMap, new RequestCallback() {
-                public void Failure(String error) {
+                public void Failure(final String error) {
                     Log.e("Error", error);
-                    Looper.prepare();
-                    Toast.makeText(AccountManageActivity.this,error,Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(AccountManageActivity.this,error,Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
                 public void Success(JSONObject result) {
                     System.out.println(result);

@@ -562,13 +562,15 @@ public class BasicInfoActivity extends BaseMMActivity {
                 }
 
                 @Override
-                public void Failure(String error) {
+                public void Failure(final String error) {
                     Log.e("Error", error);
-                    // Failure also arrives off the main thread, so the error Toast needs its own
-                    // Looper. loop() blocks this thread afterwards.
-                    Looper.prepare();
-                    Toast.makeText(BasicInfoActivity.this,error,Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    // Failure arrives off the main thread, so the Toast is posted to the UI thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(BasicInfoActivity.this,error,Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             });
 
@@ -718,14 +720,15 @@ public class BasicInfoActivity extends BaseMMActivity {
             RequestHelper.doPost(this, "/account/doBaseInfo.html", dataMap, new RequestCallback() {
                 @Override
                 public void Success(String result) {
-                    // This callback runs off the main thread, so a Looper is prepared for the
-                    // Toast. loop() then blocks this thread until that looper quits, so it has to
-                    // stay the last call here.
-                    Looper.prepare();
-                    EventBus.getDefault().post(new RefreshBus("refreshWdHeadFile"));
-                    Toast.makeText(BasicInfoActivity.this, "修改成功！",Toast.LENGTH_SHORT).show();
-                    finish();
-                    Looper.loop();
+                    // Runs off the main thread, so the work below is posted to the UI thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            EventBus.getDefault().post(new RefreshBus("refreshWdHeadFile"));
+                            Toast.makeText(BasicInfoActivity.this, "修改成功！",Toast.LENGTH_SHORT).show();
+                            finish();
+                        }
+                    });
                 }
 
                 @Override
@@ -845,11 +848,14 @@ public class BasicInfoActivity extends BaseMMActivity {
                 }
 
                 @Override
-                public void Failure(String error) {
+                public void Failure(final String error) {
                     Log.e("Error", error);
-                    Looper.prepare();
-                    Toast.makeText(BasicInfoActivity.this,error,Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(BasicInfoActivity.this,error,Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             });
 
@@ -976,7 +982,7 @@ public class BasicInfoActivity extends BaseMMActivity {
                 @Override
                 public void Success(String json) {
                     //实例化Intent
-                    Intent intent = new Intent();
+                    final Intent intent = new Intent();
                     //存储数据
                     SharedPreferences mySharedPreferences = getSharedPreferences("userInfo",
                             Activity.MODE_PRIVATE);
@@ -988,21 +994,27 @@ public class BasicInfoActivity extends BaseMMActivity {
                     editor.putString("token", "");
                     editor.putString("sessionId", "");
                     editor.commit(); //提交修改
-                    Looper.prepare();
-                    synCookies();
-                    Toast.makeText(BasicInfoActivity.this, "已退出！",Toast.LENGTH_SHORT).show();
-                    // Starts MainActivity without finishing this screen.
-                    intent.setClass(BasicInfoActivity.this, MainActivity.class);
-                    startActivity(intent);
-                    Looper.loop();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            synCookies();
+                            Toast.makeText(BasicInfoActivity.this, "已退出！",Toast.LENGTH_SHORT).show();
+                            // Starts MainActivity without finishing this screen.
+                            intent.setClass(BasicInfoActivity.this, MainActivity.class);
+                            startActivity(intent);
+                        }
+                    });
                 }
 
                 @Override
-                public void Failure(String error) {
+                public void Failure(final String error) {
                     Log.e("Error", error);
-                    Looper.prepare();
-                    Toast.makeText(BasicInfoActivity.this, error,Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(BasicInfoActivity.this, error,Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             });
 

@@ -2,7 +2,6 @@ package com.cyvoto.manmi.activitys;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -92,26 +91,29 @@ public class BindEmailActivity extends BaseMMActivity {
             RequestHelper.doPost(this, "/account/resetEmail.html", dataMap, new RequestCallback() {
                 @Override
                 public void Success(String result) {
-                    // Toast needs a Looper on the calling thread, so this callback thread gets its
-                    // own.
-                    Looper.prepare();
-                    Toast.makeText(BindEmailActivity.this,"已成功发送激活码，请去邮箱验证",Toast.LENGTH_SHORT).show();
-                    //销毁掉当前页面
-                    Intent intent = new Intent();
-                    // Result 102 tells the caller the email step finished. Both bind and resend
-                    // return it.
-                    setResult(102,intent);
-                    finish();
-                    // loop() blocks this thread so the toast's messages get processed. setResult
-                    // and finish must come before it because nothing after loop() runs.
-                    Looper.loop();
+                    // Runs off the main thread, so the work below is posted to the UI thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(BindEmailActivity.this,"已成功发送激活码，请去邮箱验证",Toast.LENGTH_SHORT).show();
+                            //销毁掉当前页面
+                            Intent intent = new Intent();
+                            // Result 102 tells the caller the email step finished. Both bind and resend
+                            // return it.
+                            setResult(102,intent);
+                            finish();
+                        }
+                    });
                 }
                 @Override
-                public void Failure(String error) {
-                    // Same Looper setup as Success, needed for the toast on this thread.
-                    Looper.prepare();
-                    Toast.makeText(BindEmailActivity.this,error,Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                public void Failure(final String error) {
+                    // Same as Success, the toast is posted to the UI thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(BindEmailActivity.this,error,Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             });
         } catch (Exception e) {
@@ -129,21 +131,25 @@ public class BindEmailActivity extends BaseMMActivity {
             RequestHelper.doPost(this, "/account/repeatActivateEmail.html", dataMap, new RequestCallback() {
                 @Override
                 public void Success(String result) {
-                    Looper.prepare();
-                    Toast.makeText(BindEmailActivity.this,"已成功发送激活码，请去邮箱验证",Toast.LENGTH_SHORT).show();
-                    //销毁掉当前页面
-                    Intent intent = new Intent();
-                    setResult(102,intent);
-                    // setResult and finish must run before loop(), which blocks and never returns
-                    // here.
-                    finish();
-                    Looper.loop();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(BindEmailActivity.this,"已成功发送激活码，请去邮箱验证",Toast.LENGTH_SHORT).show();
+                            //销毁掉当前页面
+                            Intent intent = new Intent();
+                            setResult(102,intent);
+                            finish();
+                        }
+                    });
                 }
                 @Override
-                public void Failure(String error) {
-                    Looper.prepare();
-                    Toast.makeText(BindEmailActivity.this,error,Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                public void Failure(final String error) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(BindEmailActivity.this,error,Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             });
         } catch (Exception e) {

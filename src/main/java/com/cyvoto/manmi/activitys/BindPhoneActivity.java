@@ -2,7 +2,6 @@ package com.cyvoto.manmi.activitys;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -99,8 +98,7 @@ public class BindPhoneActivity extends BaseMMActivity {
                 public void Success(String result) {
                         //销毁掉当前页面
                         Intent intent = new Intent();
-                        // Result 101 lets the caller tell a phone bind apart from the email result
-                        // 102. No Toast here, so no Looper is prepared.
+                        // Result 101 lets the caller tell a phone bind apart from the email result 102.
                         setResult(101, intent);
                         finish();
                 }
@@ -109,14 +107,16 @@ public class BindPhoneActivity extends BaseMMActivity {
                     try {
                         // The error is expected to be a JSON body. Non-JSON text goes to the catch
                         // and nothing is shown.
-                        JSONObject errorObj = new JSONObject(error);
-                        // Prepared only after parsing succeeds, so a parse failure never starts a
-                        // loop on this thread.
-                        Looper.prepare();
-                        // Shows only the "authCode" field. optString gives "" when it is absent,
-                        // which produces an empty toast.
-                        Toast.makeText(BindPhoneActivity.this,errorObj.optString("authCode"),Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        final JSONObject errorObj = new JSONObject(error);
+                        // Posted only after parsing succeeds, so a parse failure shows nothing.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // Shows only the "authCode" field. optString gives "" when it is absent,
+                                // which produces an empty toast.
+                                Toast.makeText(BindPhoneActivity.this,errorObj.optString("authCode"),Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -136,17 +136,21 @@ public class BindPhoneActivity extends BaseMMActivity {
             RequestHelper.doPost(this, "/common/sendMsg.html", dataMap, new RequestCallback() {
                 @Override
                 public void Success(String result) {
-                    Looper.prepare();
-                    Toast.makeText(BindPhoneActivity.this,"已发送",Toast.LENGTH_SHORT).show();
-                    // loop() blocks this callback thread so the toast can be shown. No code can
-                    // follow it.
-                    Looper.loop();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(BindPhoneActivity.this,"已发送",Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
                 @Override
-                public void Failure(String error) {
-                    Looper.prepare();
-                    Toast.makeText(BindPhoneActivity.this,error,Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                public void Failure(final String error) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(BindPhoneActivity.this,error,Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             });
         } catch (Exception e) {

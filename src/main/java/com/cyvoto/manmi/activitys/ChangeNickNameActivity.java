@@ -3,7 +3,6 @@ package com.cyvoto.manmi.activitys;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -73,22 +72,27 @@ public class ChangeNickNameActivity extends BaseMMActivity {
 	    	RequestHelper.doPost(ChangeNickNameActivity.this, "/account/updateNickName.html", dataMap, new RequestCallback(){
 				@Override
 				public void Success(String result) {
-					// Looper.prepare throws if the callback thread already has a Looper. loop()
-					// blocks this thread, so it stays last after setResult and finish.
-					Looper.prepare();
-					Toast.makeText(ChangeNickNameActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
-					Intent intent = new Intent();
-					// Result code 103 tells the caller the nickname changed.
-					setResult(103,intent);
-					finish();
-					Looper.loop();
+					// Runs off the main thread, so the work below is posted to the UI thread.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(ChangeNickNameActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
+							Intent intent = new Intent();
+							// Result code 103 tells the caller the nickname changed.
+							setResult(103,intent);
+							finish();
+						}
+					});
 				}
 
 				@Override
-				public void Failure(String error) {
-					Looper.prepare();
-					Toast.makeText(ChangeNickNameActivity.this, error, Toast.LENGTH_SHORT).show();
-					Looper.loop();
+				public void Failure(final String error) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(ChangeNickNameActivity.this, error, Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			});
 		} catch (Exception e) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -165,19 +164,25 @@ public class ChangePwdActivity extends BaseMMActivity {
 						editor.putString("token", "");
 						editor.putString("sessionId", "");
 						editor.commit();
-						Looper.prepare();
-						Toast.makeText(ChangePwdActivity.this, "密码已修改，请重新登录！", Toast.LENGTH_SHORT).show();
-						Intent intent = new Intent();
-						intent.setClass(ChangePwdActivity.this , MainActivity.class);
-						startActivity(intent);
-						Looper.loop();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(ChangePwdActivity.this, "密码已修改，请重新登录！", Toast.LENGTH_SHORT).show();
+								Intent intent = new Intent();
+								intent.setClass(ChangePwdActivity.this , MainActivity.class);
+								startActivity(intent);
+							}
+						});
 					}
 					@Override
-					public void Failure(String error) {
+					public void Failure(final String error) {
 						Log.e("Error", error);
-						Looper.prepare();
-						Toast.makeText(ChangePwdActivity.this, error, Toast.LENGTH_SHORT).show();
-						Looper.loop();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(ChangePwdActivity.this, error, Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				});
 			} catch (Exception e) {

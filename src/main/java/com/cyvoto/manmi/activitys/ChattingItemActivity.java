@@ -2,7 +2,6 @@ package com.cyvoto.manmi.activitys;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
@@ -100,10 +99,13 @@ public class ChattingItemActivity extends BaseMMActivity{
 					ChattingListViewPullTorefresh.setAddDataToEnd(result);
 				}
 				@Override
-				public void Failure(String error) {
-					Looper.prepare();
-					Toast.makeText(ChattingItemActivity.this, error, Toast.LENGTH_SHORT).show();
-					Looper.loop();
+				public void Failure(final String error) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(ChattingItemActivity.this, error, Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			});
 		} catch (Exception e) {
@@ -121,15 +123,21 @@ public class ChattingItemActivity extends BaseMMActivity{
 			RequestHelper.doPost(this, "/account/addBlackList.html", dataMap, new RequestCallback() {
 				@Override
 				public void Success(String result) {
-					Looper.prepare();
-					Toast.makeText(ChattingItemActivity.this, "加入黑名单成功", Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(ChattingItemActivity.this, "加入黑名单成功", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				@Override
-				public void Failure(String error) {
-					Looper.prepare();
-					Toast.makeText(ChattingItemActivity.this, error, Toast.LENGTH_SHORT).show();
-					Looper.loop();
+				public void Failure(final String error) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(ChattingItemActivity.this, error, Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			});
 		} catch (Exception e) {

@@ -9,7 +9,6 @@ import android.graphics.PointF;
 import android.graphics.drawable.Animatable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -253,12 +252,15 @@ public class DealImageWithBackgroundActivity extends BaseMMActivity {
                 }
 
                 @Override
-                public void Failure(String strMsg) {
-                    Looper.prepare();
-                    myDialog.dismiss();
-                    Toast.makeText(DealImageWithBackgroundActivity.this, strMsg, Toast.LENGTH_SHORT).show();
-                    fbIsReturn=true;
-                    Looper.loop();
+                public void Failure(final String strMsg) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            myDialog.dismiss();
+                            Toast.makeText(DealImageWithBackgroundActivity.this, strMsg, Toast.LENGTH_SHORT).show();
+                            fbIsReturn=true;
+                        }
+                    });
                 }
             });
         } catch (Exception e) {

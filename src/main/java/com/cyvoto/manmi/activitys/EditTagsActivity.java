@@ -3,7 +3,6 @@ package com.cyvoto.manmi.activitys;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -203,15 +202,16 @@ public class EditTagsActivity extends BaseMMActivity{
                                     }
                                 }
                                 @Override
-                                public void Failure(String error) {
+                                public void Failure(final String error) {
                                     Log.e("upload",error);
-                                    // These callbacks run on a pool thread, which needs its own
-                                    // Looper before it can show a Toast. loop() then keeps that
-                                    // thread running.
-                                    Looper.prepare();
-                                    myDialog.dismiss();
-                                    Toast.makeText(EditTagsActivity.this, error, Toast.LENGTH_SHORT).show();
-                                    Looper.loop();
+                                    // Runs on a pool thread, so the work below is posted to the UI thread.
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            myDialog.dismiss();
+                                            Toast.makeText(EditTagsActivity.this, error, Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
                             });
                         } catch (Exception e) {
@@ -323,14 +323,16 @@ public class EditTagsActivity extends BaseMMActivity{
                     fbIsReturn = true;
                 }
                 @Override
-                public void Failure(String error) {
-                    // Runs off the main thread, so a Looper is prepared for the Toast. The flag is
-                    // reset so the user can publish again.
-                    Looper.prepare();
-                    myDialog.dismiss();
-                    Toast.makeText(EditTagsActivity.this, error, Toast.LENGTH_SHORT).show();
-                    fbIsReturn = true;
-                    Looper.loop();
+                public void Failure(final String error) {
+                    // Posted to the UI thread. The flag is reset so the user can publish again.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            myDialog.dismiss();
+                            Toast.makeText(EditTagsActivity.this, error, Toast.LENGTH_SHORT).show();
+                            fbIsReturn = true;
+                        }
+                    });
                 }
             });
         } catch (Exception e) {

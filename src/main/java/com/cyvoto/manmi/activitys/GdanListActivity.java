@@ -77,11 +77,14 @@ public class GdanListActivity extends Activity {
 				}
 				
 				@Override
-				public void Failure(String error) {
+				public void Failure(final String error) {
 					Log.e("Error",error);
-					Looper.prepare();
-					Toast.makeText(GdanListActivity.this, error, Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(GdanListActivity.this, error, Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			});
 		} catch (Exception e) {

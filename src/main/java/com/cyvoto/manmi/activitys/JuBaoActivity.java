@@ -2,7 +2,6 @@ package com.cyvoto.manmi.activitys;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -81,20 +80,24 @@ public class JuBaoActivity extends BaseMMActivity {
 
                 @Override
                 public void Success(String result) {
-                    // Toast needs a Looper on this thread. loop() does not return while the Looper
-                    // runs. On success the screen is closed; on failure the server's error text is
-                    // shown.
-                    Looper.prepare();
-                    Toast.makeText(JuBaoActivity.this, "举报成功", Toast.LENGTH_SHORT).show();
-                    finish();
-                    Looper.loop();
+                    // On the UI thread, success closes the screen and failure shows the error text.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(JuBaoActivity.this, "举报成功", Toast.LENGTH_SHORT).show();
+                            finish();
+                        }
+                    });
                 }
 
                 @Override
-                public void Failure(String error) {
-                    Looper.prepare();
-                    Toast.makeText(JuBaoActivity.this, error, Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                public void Failure(final String error) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(JuBaoActivity.this, error, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             });
         } catch (Exception e) {

@@ -331,30 +331,31 @@ public class MakeCommunitySecondActivity extends Activity {
                     // it as "id".
                     QuanZiId=json;
 
-                    // Toast needs a Looper on the calling thread, so one is prepared here.
-                    // Looper.loop() does not return until that looper quits, so nothing placed
-                    // after it here would run.
-                    Looper.prepare();
+                    // Runs off the main thread, so the work below is posted to the UI thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            EventBus.getDefault().post(new RefreshBus("refreshSyQuanzi"));
 
-                    EventBus.getDefault().post(new RefreshBus("refreshSyQuanzi"));
+                            mCommunityName.setFocusableInTouchMode(false);
 
-                    mCommunityName.setFocusableInTouchMode(false);
-
-                    Toast.makeText(MakeCommunitySecondActivity.this,"操作成功",Toast.LENGTH_SHORT).show();
-
-                    Looper.loop();
+                            Toast.makeText(MakeCommunitySecondActivity.this,"操作成功",Toast.LENGTH_SHORT).show();
+                        }
+                    });
 
                 }
                 @Override
-                public void Failure(String error) {
+                public void Failure(final String error) {
 
                     Log.e("Error",error);
 
-                    // Same Looper handling as the success path, so the error text can be shown in
-                    // a Toast.
-                    Looper.prepare();
-                    Toast.makeText(MakeCommunitySecondActivity.this,error,Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    // Same as the success path, the error Toast is posted to the UI thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(MakeCommunitySecondActivity.this,error,Toast.LENGTH_SHORT).show();
+                        }
+                    });
 
                 }
             });

@@ -169,11 +169,14 @@ public class PersonHomePageNewActivity  extends BaseMMFragmentActivity {
                 }
 
                 @Override
-                public void Failure(String errorContent) {
+                public void Failure(final String errorContent) {
                     Log.e("Error",errorContent);
-                    Looper.prepare();
-                    Toast.makeText(PersonHomePageNewActivity.this,errorContent,Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(PersonHomePageNewActivity.this,errorContent,Toast.LENGTH_SHORT).show();
+                        }
+                    });
 
                 }
             });

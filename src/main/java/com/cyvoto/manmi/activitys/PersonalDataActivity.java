@@ -148,11 +148,14 @@ public class PersonalDataActivity extends BaseMMActivity {
                 }
 
                 @Override
-                public void Failure(String errorContent) {
+                public void Failure(final String errorContent) {
                     Log.e("Error",errorContent);
-                    Looper.prepare();
-                    Toast.makeText(PersonalDataActivity.this,errorContent,Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(PersonalDataActivity.this,errorContent,Toast.LENGTH_SHORT).show();
+                        }
+                    });
 
                 }
             });
