@@ -3,7 +3,6 @@ package com.cyvoto.manmi.customControl;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -132,11 +131,12 @@ public class BlackListViewPullToRefresh extends BaseMMListViewPullToRefresh {
 									if(isDown || !addData){
 										setEndShowStatus(null);
 									}
-									// prepare() makes the Toast possible on this thread. loop()
-									// blocks the callback from then on.
-									Looper.prepare();
-									Toast.makeText(currentActivity, "没有更多数据", Toast.LENGTH_SHORT).show();
-									Looper.loop();
+									// The toast is shown through the handler on the task's thread.
+									handler.post(new Runnable() {
+										public void run() {
+											Toast.makeText(currentActivity, "没有更多数据", Toast.LENGTH_SHORT).show();
+										}
+									});
 								}else{
 									// Prepends in reverse so the batch stays in server order. For
 									// example, [x,y] gives addFirst(y), addFirst(x), so the list
@@ -162,11 +162,13 @@ public class BlackListViewPullToRefresh extends BaseMMListViewPullToRefresh {
 							}
 						}
 						@Override
-						public void Failure(String error) {
+						public void Failure(final String error) {
 							Log.e("Error", error);
-							Looper.prepare();
-							Toast.makeText(currentActivity, error, Toast.LENGTH_SHORT).show();
-							Looper.loop();// 进入loop中的循环，查看消息队列
+							handler.post(new Runnable() {
+								public void run() {
+									Toast.makeText(currentActivity, error, Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					});
 				} catch (Exception e) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.net.Uri;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
@@ -136,7 +135,7 @@ public class ChattingItemMsgText extends LinearLayout {
 	 * The Activity parameter hides the field, so the request uses the one passed in. cb must be
 	 * non-null; it gets "1" only on success.
 	 */
-	public void setAddAttentionEvent(String strId, Activity currentActivity, final BottomInputCallback cb) {
+	public void setAddAttentionEvent(String strId, final Activity currentActivity, final BottomInputCallback cb) {
 		// 添加关注
 		Map<String, Object> dataMap = new HashMap<String, Object>();
 		dataMap.put("gzId", strId);
@@ -149,11 +148,14 @@ public class ChattingItemMsgText extends LinearLayout {
 				}
 
 				@Override
-				public void Failure(String errorMsg) {
-					// 注意：当在线程中要弹出一个Toast时，因为Toast.show()内是通过Handler.sendMessage来执行的。
-					Looper.prepare();
-					Toast.makeText(currentActivity, errorMsg, Toast.LENGTH_SHORT).show();
-					Looper.loop();
+				public void Failure(final String errorMsg) {
+					// The toast is shown on the main thread.
+					currentActivity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(currentActivity, errorMsg, Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			});
 		} catch (Exception e) {

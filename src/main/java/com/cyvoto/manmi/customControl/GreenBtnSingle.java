@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -164,18 +163,23 @@ public class GreenBtnSingle extends LinearLayout {
             RequestHelper.doPost(activity, "/account/doSendMsg.html", dataMap, new RequestCallback() {
                 @Override
                 public void Success(JSONObject result) {
-                    // Toast needs a Looper on the calling thread, so one is prepared here.
-                    // Looper.loop does not return until that looper quits.
-                    Looper.prepare();
-                    Toast.makeText(activity,"发送成功！",Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    // The toast is shown on the main thread.
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity,"发送成功！",Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
                 @Override
-                public void Failure(String error) {
-                    Looper.prepare();
-                    Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                public void Failure(final String error) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             });
         } catch (Exception e) {
@@ -199,10 +203,13 @@ public class GreenBtnSingle extends LinearLayout {
                     cb.FinishInput(result);
                 }
                 @Override
-                public void Failure(String error) {
-                    Looper.prepare();
-                    Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                public void Failure(final String error) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             });
         } catch (Exception e) {

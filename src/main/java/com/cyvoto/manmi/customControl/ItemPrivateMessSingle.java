@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -160,13 +159,14 @@ public class ItemPrivateMessSingle extends LinearLayout {
                         cb.FinishInput(result);
                     }
                     @Override
-                    public void Failure(String error) {
-                        // A Toast needs a Looper on the calling thread. prepare() throws if the
-                        // thread already has one, so this path assumes Failure runs on a thread
-                        // without one. loop() does not return until that looper quits.
-                        Looper.prepare();
-                        Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                    public void Failure(final String error) {
+                        // The toast is shown on the main thread.
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
                 });

@@ -3,7 +3,6 @@ package com.cyvoto.manmi.customControl;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -109,11 +108,13 @@ public class ItemZanHeartNum extends LinearLayout {
 				@Override
 				public void Failure(String error) {
 					Log.e("Error", error);
-					// Toast needs a Looper on the calling thread, and Looper.loop does not return
-					// until that looper quits.
-					Looper.prepare();
-					Toast.makeText(currentActivity, "已点赞", Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					// The toast is shown on the main thread.
+					currentActivity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(currentActivity, "已点赞", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 
 			});

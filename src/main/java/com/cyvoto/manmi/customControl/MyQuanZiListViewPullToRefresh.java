@@ -3,7 +3,6 @@ package com.cyvoto.manmi.customControl;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -124,11 +123,12 @@ public class MyQuanZiListViewPullToRefresh extends BaseMMListViewPullToRefresh {
                                 if (isDown || !addData) {
                                     setEndShowStatus(null);
                                 }
-                                // Toast needs a Looper on the calling thread, so one is prepared
-                                // for the callback thread.
-                                Looper.prepare();
-                                Toast.makeText(currentActivity, "没有更多数据", Toast.LENGTH_SHORT).show();
-                                Looper.loop();
+                                // The toast is shown through the handler on the task's thread.
+                                handler.post(new Runnable() {
+                                    public void run() {
+                                        Toast.makeText(currentActivity, "没有更多数据", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }else{
                                 //返回成功
                                 if(typeOfData == "new"){
@@ -157,11 +157,13 @@ public class MyQuanZiListViewPullToRefresh extends BaseMMListViewPullToRefresh {
                         }
                     }
                     @Override
-                    public void Failure(String error) {
+                    public void Failure(final String error) {
                         Log.e("Error",error);
-                        Looper.prepare();
-                        Toast.makeText(currentActivity, error, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        handler.post(new Runnable() {
+                            public void run() {
+                                Toast.makeText(currentActivity, error, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
             } catch (Exception e) {

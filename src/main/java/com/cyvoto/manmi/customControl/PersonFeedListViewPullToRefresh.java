@@ -3,7 +3,6 @@ package com.cyvoto.manmi.customControl;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.widget.Toast;
@@ -225,9 +224,11 @@ public class PersonFeedListViewPullToRefresh extends BaseMMListViewPullToRefresh
 									if(isDown || !addData){
 										setEndShowStatus(null);
 									}
-	            	    			Looper.prepare();
-									Toast.makeText(currentActivity, "没有更多数据", Toast.LENGTH_SHORT).show();
-	            	    			Looper.loop();
+									handler.post(new Runnable() {
+										public void run() {
+											Toast.makeText(currentActivity, "没有更多数据", Toast.LENGTH_SHORT).show();
+										}
+									});
 								}else{
 	                                if(typeOfData == "new"){//新数据
 	        		        			// This walks backwards with addFirst so the page keeps its
@@ -257,10 +258,12 @@ public class PersonFeedListViewPullToRefresh extends BaseMMListViewPullToRefresh
 						}
 						
 						@Override
-						public void Failure(String error) {
-							Looper.prepare();
-							Toast.makeText(currentActivity, error, Toast.LENGTH_SHORT).show();
-							Looper.loop();
+						public void Failure(final String error) {
+							handler.post(new Runnable() {
+								public void run() {
+									Toast.makeText(currentActivity, error, Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					});
 					

@@ -208,14 +208,16 @@ public class FragmentFxNew extends Fragment {
 						}
 
 						@Override
-						public void Failure(String error) {
+						public void Failure(final String error) {
 							Log.e("Error", error);
-							// Toast needs a Looper on the calling thread, hence prepare before
-							// makeText.
-							Looper.prepare();
-							Toast.makeText(currentActivity, error,
-									Toast.LENGTH_SHORT).show();
-							Looper.loop();
+							// The toast is shown on the main thread.
+							currentActivity.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(currentActivity, error,
+											Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					});
 		} catch (Exception error) {
