@@ -127,7 +127,7 @@ public class AllQuanZiListViewPullToRefresh extends BaseMMListViewPullToRefresh 
             refresh.onRefreshAfter();
         }
         //以第一条或最后一条数据的id为标记请求数据
-      	public void getDataApiEvent(final String markId,String getType){
+      	public void getDataApiEvent(final String markId,final String getType){
       		Map<String,Object> dataMap = new HashMap<String,Object>();
   			dataMap.put("markId", markId);
   			dataMap.put("getType", getType);
@@ -155,7 +155,7 @@ public class AllQuanZiListViewPullToRefresh extends BaseMMListViewPullToRefresh 
 											// "new" results are prepended in reverse so they keep server
 											// order at the top. For example, [a,b,c] gives addFirst(c),
 											// addFirst(b), addFirst(a), so the list starts a,b,c.
-											if(typeOfData == "new"){
+											if("new".equals(getType)){
 												for(int i=result.length();i>0;i--){
 													refresh.mListItems.addFirst(result.getJSONObject(i-1));
 												}

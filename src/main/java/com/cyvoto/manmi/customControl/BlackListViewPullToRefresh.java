@@ -117,7 +117,7 @@ public class BlackListViewPullToRefresh extends BaseMMListViewPullToRefresh {
             refresh.onRefreshAfter();
         }
         //以第一条或最后一条数据的score为标记请求数据
-      	public void getDataApiEvent(final String markId,String getType){
+      	public void getDataApiEvent(final String markId,final String getType){
       		
       		Map<String,Object> dataMap = new HashMap<String,Object>();
   			dataMap.put("demarcate", markId);
@@ -141,7 +141,7 @@ public class BlackListViewPullToRefresh extends BaseMMListViewPullToRefresh {
 									// Prepends in reverse so the batch stays in server order. For
 									// example, [x,y] gives addFirst(y), addFirst(x), so the list
 									// begins x,y.
-									if(typeOfData == "1"){
+									if("1".equals(getType)){
 						                for(int i=result.length();i>0;i--){
 						                	refresh.mListItems.addFirst(result.getJSONObject(i-1));
 						                }

@@ -166,7 +166,7 @@ public class ChattingListViewPullTorefresh extends BaseMMListViewPullToRefresh {
 		}
 
 		/** 获取网络数据 */
-		public void getDataApiEvent(String demarcate, String flowUp) {
+		public void getDataApiEvent(String demarcate, final String flowUp) {
 			Map<String, Object> dataMap = new HashMap<String, Object>();
 			dataMap.put("demarcate", demarcate);
 			dataMap.put("flowUp", flowUp);
@@ -193,7 +193,7 @@ public class ChattingListViewPullTorefresh extends BaseMMListViewPullToRefresh {
 							handler.post(new Runnable() {
 								public void run() {
 									try {
-										if (typeOfData == "1") {
+										if ("1".equals(flowUp)) {
 											for (int i = data.length(); i > 0; i--) {
 												refresh.mListItems.addFirst(data.getJSONObject(i - 1));
 											}

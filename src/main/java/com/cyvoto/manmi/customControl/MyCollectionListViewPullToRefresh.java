@@ -122,7 +122,7 @@ public class MyCollectionListViewPullToRefresh extends BaseMMListViewPullToRefre
             }
         };
 
-        public void getFeedDataApiEvent(String markId,String getType){
+        public void getFeedDataApiEvent(String markId,final String getType){
             Map<String,Object> dataMap = new HashMap<String, Object>();
             dataMap.put("markId",markId);
             dataMap.put("getType",getType);
@@ -148,7 +148,7 @@ public class MyCollectionListViewPullToRefresh extends BaseMMListViewPullToRefre
                                 });
                             }else{
                                 //返回成功
-                                if(typeOfData == "new"){
+                                if("new".equals(getType)){
                                     // Walking the batch backwards with addFirst keeps server order
                                     // at the head. For example, batch [a, b, c] in front of [d]
                                     // gives [a, b, c, d].

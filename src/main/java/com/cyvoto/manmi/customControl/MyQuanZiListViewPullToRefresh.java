@@ -109,7 +109,7 @@ public class MyQuanZiListViewPullToRefresh extends BaseMMListViewPullToRefresh {
             }
         };
 
-        public void getDataApiEvent(String markId,String getType){
+        public void getDataApiEvent(String markId,final String getType){
             Map<String,Object> dataMap = new HashMap<String, Object>();
             try {
                 RequestHelper.doPost(currentActivity, currentUrl, dataMap, new RequestCallback() {
@@ -131,7 +131,7 @@ public class MyQuanZiListViewPullToRefresh extends BaseMMListViewPullToRefresh {
                                 });
                             }else{
                                 //返回成功
-                                if(typeOfData == "new"){
+                                if("new".equals(getType)){
                                     // Walking backwards with addFirst keeps server order at the
                                     // head. For example, batch [a, b] in front of [c] gives [a, b,
                                     // c].

@@ -192,7 +192,7 @@ public class PersonFeedListViewPullToRefresh extends BaseMMListViewPullToRefresh
 	        };
 	  
 	        // 调用数据查询接口  
-	        public void getFeedDataApiEvent(String markId, String getType){  
+	        public void getFeedDataApiEvent(String markId, final String getType){  
 	            
 	            // markId and getType are always sent. Each filter below is added only when set, so
 	            // a null filter is left out of the request.
@@ -230,7 +230,7 @@ public class PersonFeedListViewPullToRefresh extends BaseMMListViewPullToRefresh
 										}
 									});
 								}else{
-	                                if(typeOfData == "new"){//新数据
+	                                if("new".equals(getType)){//新数据
 	        		        			// This walks backwards with addFirst so the page keeps its
 	        		        			// order at the head. For example, result [a,b,c] on list
 	        		        			// [d] gives [a,b,c,d].
