@@ -150,8 +150,8 @@ public class DetailsActivityHeadShow extends LinearLayout {
      * 动态设置宽高 宽自适应 高按比例
      */
     public void setAutoWidthHeight(Integer width,Integer height,int widthLenth,Activity currentActivity){
-        // The cap is in dp: min(600, screen width / density). Density is truncated to int, so 2.75
-        // becomes 2. For example, with 1080 px at density 3 the cap is 360. A 300x200 image is
+        // The cap is in dp: min(600, screen width / density), truncated after dividing.
+        // For example, with 1080 px at density 3 the cap is 360. A 300x200 image is
         // then shown at 900x600 px. An 800x400 image gets width 1080 and height 400*1080/800 =
         // 540.
         int WIDTH=600;
@@ -161,17 +161,17 @@ public class DetailsActivityHeadShow extends LinearLayout {
         para = (LinearLayout.LayoutParams) mSimpleDraweeView.getLayoutParams();
         DeviceModel mdevice=Common.getDeviceData(currentActivity);
 
-        if (mdevice.width/(int)mdevice.density<=600){
-            WIDTH=mdevice.width/(int)mdevice.density;
+        if ((int)(mdevice.width/mdevice.density)<=600){
+            WIDTH=(int)(mdevice.width/mdevice.density);
         }
         if(width<WIDTH){
             // Keeps the raw pixel size when density scaling would be wider than the screen.
-            if(width*(int)mdevice.density>mdevice.width){
+            if((int)(width*mdevice.density)>mdevice.width){
                 para.width = width;
                 para.height = height;
             }else{
-                para.width = width*(int)mdevice.density;
-                para.height = height*(int)mdevice.density;
+                para.width = (int)(width*mdevice.density);
+                para.height = (int)(height*mdevice.density);
             }
         }else{
             para.width = mdevice.width-widthLenth;

@@ -248,7 +248,7 @@ public class DiscountGoodsTuiJian extends LinearLayout {
 
     /**
      * Square side = (screen width − 25 × density) / 3. Example: width 1080, density 3.0 gives
-     * (1080 − 75) / 3 = 335 px. Density is truncated before multiplying, so 2.75 counts as 2.
+     * (1080 − 75) / 3 = 335 px. Density is multiplied before truncating.
      * Requires LinearLayout.LayoutParams and a currentActivity set by setInitDate.
      */
     public void setAutoWidthHeight(SimpleDraweeView mSimpleDraweeView) {
@@ -257,7 +257,7 @@ public class DiscountGoodsTuiJian extends LinearLayout {
         para = (LinearLayout.LayoutParams) mSimpleDraweeView.getLayoutParams();
         DeviceModel mdevice = Common.getDeviceData(currentActivity);
 
-        int WIDTH = (mdevice.width - ((int) mdevice.density * 25)) / 3;
+        int WIDTH = (mdevice.width - ((int) (mdevice.density * 25))) / 3;
 
         para.width = WIDTH;
 

@@ -70,8 +70,8 @@ public class DiscountSmallGoodsItem extends LinearLayout {
         para = (LinearLayout.LayoutParams) mSimpleDraweeView.getLayoutParams();
         DeviceModel mdevice = Common.getDeviceData(currentActivity);
         // Example: width 1080, density 3.0 gives (1080 − 108) / 5 = 194 px per side. Density is
-        // truncated before multiplying.
-        int WIDTH = (mdevice.width- ((int)mdevice.density*36))/5;
+        // multiplied before truncating.
+        int WIDTH = (mdevice.width- ((int)(mdevice.density*36)))/5;
         para.width = WIDTH;
         para.height = WIDTH;
         mSimpleDraweeView.setLayoutParams(para);

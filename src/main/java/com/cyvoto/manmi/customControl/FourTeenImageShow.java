@@ -151,10 +151,10 @@ public class FourTeenImageShow extends LinearLayout {
         LinearLayout.LayoutParams para=(LayoutParams) mSimpleDraweeView.getLayoutParams();
         mSimpleDraweeView.getLayoutParams();
         DeviceModel mdevice= Common.getDeviceData(currentActivity);
-        // The cast truncates density before multiplying, so 2.75 gives 48, not 66. With width 1080
+        // The cast truncates after multiplying by density, so 2.75 gives 66. With width 1080
         // and density 3: scale 72, WIDTH = (1080 - 72) / 2 = 504, small side = (504 - 36) / 2 =
         // 234.
-        int scale=(int)mdevice.density*24;
+        int scale=(int)(mdevice.density*24);
         int WIDTH=(mdevice.width-scale)/2;
         if(value.equals("3")){
             para.width=WIDTH;
@@ -172,7 +172,7 @@ public class FourTeenImageShow extends LinearLayout {
         LinearLayout.LayoutParams para=(LayoutParams) mLinearLayout.getLayoutParams();
         mLinearLayout.getLayoutParams();
         DeviceModel mdevice= Common.getDeviceData(currentActivity);
-        int scale=(int)mdevice.density*24;
+        int scale=(int)(mdevice.density*24);
         int WIDTH=(mdevice.width-scale)/2;
         para.width=(WIDTH-scale/2)/2;
         para.height=(WIDTH-scale/2)/2;

@@ -69,9 +69,9 @@ public class ItemFourQuanZi extends LinearLayout{
          * 主要的就这几行代码
          * */
         DeviceModel mdevice = Common.getDeviceData(currentActivity);
-        // Density is truncated to int before multiplying, so 2.75 counts as 2. Example: width 1080
+        // Density is multiplied before truncating to int, so 2.75 gives 66. Example: width 1080
         // and density 3 give scale 72, WIDTH (1080-72)/2 = 504, and side (504-36)/2 = 234 px.
-        int scale = (int)mdevice.density * 24;
+        int scale = (int)(mdevice.density * 24);
         //row四个图片
         int WIDTH = (mdevice.width - scale) / 2;
         //设置Item的宽
