@@ -34,7 +34,7 @@ public class AllZanListActivity extends BaseMMFragmentActivity {
         fragment.setArguments(arguments);
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction trans = manager.beginTransaction();
-        trans.add(R.id.frame_content_from, fragment);
+        trans.replace(R.id.frame_content_from, fragment);
         trans.commit();
     }
 

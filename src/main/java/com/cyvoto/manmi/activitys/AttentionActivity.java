@@ -113,7 +113,7 @@ public class AttentionActivity extends BaseMMFragmentActivity {
         fragment.isAddViewToWhere("top", viewList);
         FragmentManager  manager = getSupportFragmentManager();
         FragmentTransaction trans = manager.beginTransaction();
-        trans.add(R.id.frame_content,fragment);
+        trans.replace(R.id.frame_content,fragment);
         // commit() is asynchronous, so the fetch below starts before the fragment is attached. It
         // only touches the header widget, which already exists.
         trans.commit();

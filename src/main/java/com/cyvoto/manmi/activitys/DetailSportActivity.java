@@ -111,7 +111,7 @@ public class DetailSportActivity extends BaseMMFragmentActivity {
 
         FragmentTransaction trans = manager.beginTransaction();
 
-        trans.add(R.id.frame_content, fragment);
+        trans.replace(R.id.frame_content, fragment);
 
         trans.commit();
 

@@ -372,7 +372,7 @@ public class DetailsComicChapterActivity extends BaseMMAppCompatActivity impleme
             fragment.setArguments(newextras);
             FragmentManager manager = getSupportFragmentManager();
             FragmentTransaction trans = manager.beginTransaction();
-            trans.add(R.id.frame_content, fragment);
+            trans.replace(R.id.frame_content, fragment);
             trans.commit();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -264,7 +264,7 @@ public class DetailsInterViewActivity extends BaseMMAppCompatActivity implements
             fragment.setArguments(newextras);
             FragmentManager manager = getSupportFragmentManager();
             FragmentTransaction trans = manager.beginTransaction();
-            trans.add(R.id.frame_content, fragment);
+            trans.replace(R.id.frame_content, fragment);
             trans.commit();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -112,7 +112,7 @@ public class DetailsManShowActivity extends BaseMMFragmentActivity {
         fragment.isAddViewToWhere("top", viewList);
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction trans = manager.beginTransaction();
-        trans.add(R.id.frame_content, fragment);
+        trans.replace(R.id.frame_content, fragment);
         trans.commit();
         // Runs after the fragment is committed, so the header view is already in the list when the
         // response fills it.

@@ -452,7 +452,7 @@ public class DetailsOpusActivity extends BaseMMAppCompatActivity implements Medi
         //开启事务
         trans = manager.beginTransaction();
         //添加
-        trans.add(R.id.frame_content, fragment);
+        trans.replace(R.id.frame_content, fragment);
         trans.commit();
     }
 

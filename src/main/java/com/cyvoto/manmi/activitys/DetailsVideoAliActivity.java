@@ -469,7 +469,7 @@ public class DetailsVideoAliActivity extends BaseMMAppCompatActivity implements 
         fragment.setArguments(extras);
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction trans = manager.beginTransaction();
-        trans.add(R.id.frame_content, fragment);
+        trans.replace(R.id.frame_content, fragment);
         trans.commit();
     }
 

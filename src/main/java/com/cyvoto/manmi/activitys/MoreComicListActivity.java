@@ -45,10 +45,14 @@ public class MoreComicListActivity extends BaseMMFragmentActivity {
 
     //加载页面
     private void loadListPagerEvent(){
-        // The field always points at the fragment added below, which the right button toggles
+        // The field always points at the fragment restored or added below, which the button toggles
         // between grid and list.
         this.fragment = new ComicSecondFragment();
         FragmentManager manager = this.getSupportFragmentManager();
+        if (manager.findFragmentById(R.id.frame_content_my_book_comic) instanceof ComicSecondFragment) {
+            this.fragment = (ComicSecondFragment) manager.findFragmentById(R.id.frame_content_my_book_comic);
+            return;
+        }
         FragmentTransaction trans = manager.beginTransaction();
         if (fragment.isAdded()) {
             trans.remove(fragment);

@@ -71,6 +71,9 @@ public class MyBookingComicActivity extends BaseMMFragmentActivity {
         this.fragment.setOpusKind("myBookComic");
         FragmentManager manager = this.getSupportFragmentManager();
         FragmentTransaction trans = manager.beginTransaction();
+        if (manager.findFragmentById(R.id.frame_content_my_book_comic) instanceof CommonOpusFragment) {
+            fragment = (CommonOpusFragment) manager.findFragmentById(R.id.frame_content_my_book_comic);
+        }
         // On a reload the current fragment is already added. It is removed, and a new instance
         // with the same kind takes its place in the same transaction.
         if (fragment.isAdded()) {

@@ -32,7 +32,7 @@ public class MyCollectionActivity extends BaseMMFragmentActivity {
         fragment.setFristLoadWithOld(true);
         FragmentManager manager = this.getSupportFragmentManager();
         FragmentTransaction trans = manager.beginTransaction();
-        trans.add(R.id.frame_content, fragment);
+        trans.replace(R.id.frame_content, fragment);
         trans.commit();
     }
 }

@@ -51,7 +51,7 @@ public class OtherGoodsActivity extends BaseMMFragmentActivity {
             fragment.setKindValue(kind);
         }
         // The container id must exist in activity_my_book_comic, the layout set in onCreate.
-        trans.add(R.id.frame_content_my_book_comic, fragment);
+        trans.replace(R.id.frame_content_my_book_comic, fragment);
         trans.commit();
     }
 }

@@ -123,7 +123,7 @@ public class PersonHomePageNewActivity  extends BaseMMFragmentActivity {
         fragment.isAddViewToWhere("top", viewList);
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction trans = manager.beginTransaction();
-        trans.add(R.id.frame_content, fragment);
+        trans.replace(R.id.frame_content, fragment);
         trans.commit();
 
         // Must exist before the request below, because the success callback sends through it.

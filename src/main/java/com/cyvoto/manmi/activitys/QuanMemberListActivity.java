@@ -55,7 +55,7 @@ public class QuanMemberListActivity extends BaseMMFragmentActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // The fragment goes into the container of the reused zan-list layout.
-        fragmentTransaction.add(R.id.frame_content_from, fragment);
+        fragmentTransaction.replace(R.id.frame_content_from, fragment);
         fragmentTransaction.commit();
     }
 }

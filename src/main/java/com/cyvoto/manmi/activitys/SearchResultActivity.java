@@ -140,6 +140,12 @@ public class SearchResultActivity extends BaseMMFragmentActivity {
 
         FragmentTransaction ft = fm.beginTransaction();
 
+        if(fm.findFragmentById(R.id.frame_content) instanceof SearchListFragment){
+
+            fragment = (SearchListFragment) fm.findFragmentById(R.id.frame_content) ;
+
+        }
+
         // The first search adds the fragment directly. Later searches remove the old fragment in
         // the same transaction and add a fresh one carrying the new keyword and type.
         if(fragment.isAdded()){

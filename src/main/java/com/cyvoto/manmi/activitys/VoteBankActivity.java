@@ -25,7 +25,9 @@ public class VoteBankActivity extends BaseMMFragmentActivity {
         topActionBar.setCenterTextView("票数排行榜");
         topActionBar.setLeftButtonEvent(null);
         topActionBar.setRightButtonHide();
-        loadData(bundle);
+        if (savedInstanceState == null) {
+            loadData(bundle);
+        }
     }
 
     //页面初始化

@@ -174,6 +174,9 @@ public class ActivitySecondFragment extends Fragment {
 
         FragmentManager manager = getChildFragmentManager();
         FragmentTransaction trans = manager.beginTransaction();
+        if (manager.findFragmentById(R.id.frame_content_new3) instanceof SportItemFragment) {
+            mSportItemFragment = (SportItemFragment) manager.findFragmentById(R.id.frame_content_new3);
+        }
         // The current child is removed and a new instance is added in the same transaction. All
         // setup must be repeated on the new object, because values given to the old one are lost.
         if (mSportItemFragment.isAdded()) {//已经添加过

@@ -75,11 +75,16 @@ public class FragmentAllQuan extends Fragment {
         // index 0.
         fragment.isAddViewToWhere(viewList);
         FragmentManager manager=getChildFragmentManager();
-        FragmentTransaction trans=manager.beginTransaction();
-        trans.add(R.id.frame_content, fragment);
-        // commit() is asynchronous, so the child fragment is attached after this method has
-        // returned.
-        trans.commit();
+        if(manager.findFragmentById(R.id.frame_content) instanceof ChangeAllQuanFragment){
+            fragment=(ChangeAllQuanFragment) manager.findFragmentById(R.id.frame_content);
+            fragment.isAddViewToWhere(viewList);
+        }else{
+            FragmentTransaction trans=manager.beginTransaction();
+            trans.add(R.id.frame_content, fragment);
+            // commit() is asynchronous, so the child fragment is attached after this method has
+            // returned.
+            trans.commit();
+        }
         loadData();
         return viewSy;
     }

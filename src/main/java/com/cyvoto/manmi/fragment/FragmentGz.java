@@ -78,7 +78,7 @@ public class FragmentGz extends Fragment {
         fragment.isAddViewToWhere("top",viewList);
         FragmentManager manager=getChildFragmentManager();
         FragmentTransaction trans=manager.beginTransaction();
-        trans.add(R.id.frame_content, fragment);
+        trans.replace(R.id.frame_content, fragment);
         trans.commit();
         getMyCommunityDataApiEvent();
         return viewSy;
