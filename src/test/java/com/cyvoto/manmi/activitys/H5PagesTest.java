@@ -160,6 +160,24 @@ public class H5PagesTest {
         assertNotNull(shadowOf(web).getJavascriptInterface("messageHandlers"));
     }
 
+    @Test
+    public void h5AndShopPagesKeepTheBridgeAndLocationOnlyOnAppPages() {
+        for (Activity page : new Activity[]{open(CommonH5PageActivity.class, "url", Urls.WEBHOMESERVER + "/Help/about.html", "refreshPager", "1"),
+                open(TranspantBarWebViewActivity.class, "title", "商城", "refreshPager", "1")}) {
+            WebView web = web(page);
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/page.html");
+            assertEquals("http://elsewhere.example/page.html", shadowOf(web).getLastLoadedUrl());
+            assertNull(shadowOf(web).getJavascriptInterface("messageHandlers"));
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, Urls.WEBHOMESERVER + "/Help/protocol.html");
+            assertNotNull(shadowOf(web).getJavascriptInterface("messageHandlers"));
+            boolean[] allowed = {true, false};
+            shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://elsewhere.example", (origin, allow, retain) -> allowed[0] = allow);
+            shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(Urls.WEBHOMESERVER, (origin, allow, retain) -> allowed[1] = allow);
+            assertFalse(allowed[0]);
+            assertTrue(allowed[1]);
+        }
+    }
+
     private static String manbi() throws Exception {
         final String[] manbi = {null};
         new MMApi().getManbiAndDailyManbiData().subscribe(new BaseObserver<JSONObject>() {
@@ -313,6 +331,16 @@ public class H5PagesTest {
 
         tx.findViewById(R.id.mZuiContainerLayout).performClick();
         assertTrue(tx.isFinishing());
+    }
+
+    @Test
+    public void savingBeforeTheImageIsCachedSavesNothing() {
+        BizhiActivity bz = open(BizhiActivity.class, "images", "[{\"fid\":\"nocache1\"}]", "currentNum", "0", "platform", "android");
+        bz.findViewById(R.id.mUploadImage).performClick();
+        TouxiangActivity tx = open(TouxiangActivity.class, "images", "[{\"fid\":\"nocache2\"}]", "currentNum", "0");
+        tx.findViewById(R.id.mUploadImage).performClick();
+        assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, saved().length);
     }
 
     /**

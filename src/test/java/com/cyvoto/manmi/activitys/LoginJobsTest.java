@@ -109,6 +109,8 @@ public class LoginJobsTest {
         tap(register, R.id.mUserSureBtn);
         waitForToast("注册并登录成功！");
         assertEquals(MainActivity.class.getName(), waitForStart(register).getComponent().getClassName());
+        // Each reply's callback returns once its toast is queued: no call stays running.
+        TestSupport.waitUntil(() -> RequestHelper.getClient().dispatcher().runningCallsCount() == 0);
         String id = prefs().getString("id", "");
         assertFalse(id.isEmpty());
         assertFalse(prefs().getString("token", "").isEmpty());
@@ -236,6 +238,7 @@ public class LoginJobsTest {
         tap(reset, R.id.mUserSureBtn);
         waitForToast("密码已重置");
         assertEquals(LoginActivity.class.getName(), waitForStart(reset).getComponent().getClassName());
+        TestSupport.waitUntil(() -> RequestHelper.getClient().dispatcher().runningCallsCount() == 0);
 
         logIn(mobile, "oldpass1");
         waitForToast("账号或密码错误");
