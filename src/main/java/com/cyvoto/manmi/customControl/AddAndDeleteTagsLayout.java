@@ -57,7 +57,7 @@ public class AddAndDeleteTagsLayout extends LinearLayout {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // 输入框为空时按删除键，删除最后一个标签
-                if (keyCode == 67 && event.getAction() == KeyEvent.ACTION_DOWN && edittagsAddEdittext.getText().toString().length() <= 0) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN && edittagsAddEdittext.getText().toString().length() <= 0) {
                     mOpusTagsloadlayout.deleteLastTagslayout();
                     if (tagsAeardyAddNum != null) {
                         tagsAeardyAddNum.setText(getTagsNum() + "/10");
@@ -65,7 +65,7 @@ public class AddAndDeleteTagsLayout extends LinearLayout {
 
                 }
                 // 按回车键，把输入内容添加为标签
-                if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_UP) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
                     String tagString = edittagsAddEdittext.getText().toString();
                     mOpusTagsloadlayout.addTagsToLayout(tagString, currentActivity);
                     edittagsAddEdittext.setText("");
