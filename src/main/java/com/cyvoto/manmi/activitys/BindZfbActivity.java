@@ -2,7 +2,6 @@ package com.cyvoto.manmi.activitys;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -198,12 +197,11 @@ public class BindZfbActivity extends BaseMMActivity {
 				}
 
 				@Override
-				public void Failure(String error) {
-					final String text = error;
+				public void Failure(final String error) {
 					runOnUiThread(new Runnable(){
 						@Override
 						public void run() {
-							Toast.makeText(BindZfbActivity.this, text, Toast.LENGTH_SHORT).show();
+							Toast.makeText(BindZfbActivity.this, error, Toast.LENGTH_SHORT).show();
 						}
 					});
 				}

@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -192,16 +191,15 @@ public class GetBackPasswordActivity extends BaseMMActivity {
         try {
             RequestHelper.doPost(GetBackPasswordActivity.this, "/account/resetPasswordByMobile.html", dataMap, new RequestCallback() {
                 @Override
-                public void Success(String result) {
+                public void Success(final String result) {
                     // Toast needs a Looper on the calling thread, so the message is shown on the
                     // UI thread.
-                    final String message = result;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // On success the server's result text is shown and LoginActivity is opened.
                             // This activity is not finished.
-                            Toast.makeText(GetBackPasswordActivity.this, message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(GetBackPasswordActivity.this, result, Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent();
                             intent.setClass(GetBackPasswordActivity.this,LoginActivity.class);
                             startActivity(intent);
@@ -237,23 +235,21 @@ public class GetBackPasswordActivity extends BaseMMActivity {
         try {
             RequestHelper.doPost(GetBackPasswordActivity.this, "/common/sendOpenMsg.html", dataMap, new RequestCallback() {
                 @Override
-                public void Success(String result) {
-                    final String message = result;
+                public void Success(final String result) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(GetBackPasswordActivity.this, message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(GetBackPasswordActivity.this, result, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
 
                 @Override
-                public void Failure(String error) {
-                    final String message = error;
+                public void Failure(final String error) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(GetBackPasswordActivity.this, message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(GetBackPasswordActivity.this, error, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

@@ -3,7 +3,6 @@ package com.cyvoto.manmi.customControl;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -217,13 +216,12 @@ public class ChattingListViewPullTorefresh extends BaseMMListViewPullToRefresh {
 					}
 
 					@Override
-					public void Failure(String errorMsg) {
+					public void Failure(final String errorMsg) {
 						Log.e("Error", errorMsg);
 						// 注意：当在线程中要弹出一个Toast时，因为Toast.show()内是通过Handler.sendMessage来执行的。
-						final String toastMsg = errorMsg;
 						handler.post(new Runnable() {
 							public void run() {
-								Toast.makeText(currentActivity, toastMsg, Toast.LENGTH_SHORT).show();
+								Toast.makeText(currentActivity, errorMsg, Toast.LENGTH_SHORT).show();
 							}
 						});
 					}

@@ -3,7 +3,6 @@ package com.cyvoto.manmi.customControl;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -172,12 +171,11 @@ public class FLowerListViewPullToRefresh extends BaseMMListViewPullToRefresh {
                         }
                     }
                     @Override
-                    public void Failure(String error) {
+                    public void Failure(final String error) {
                         Log.e("Error",error);
-                        final String message = error;
                         handler.post(new Runnable() {
                             public void run() {
-                                Toast.makeText(currentActivity,message,Toast.LENGTH_SHORT).show();
+                                Toast.makeText(currentActivity,error,Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
