@@ -55,8 +55,7 @@ public final class TestSupport {
             ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
             ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         }
-        // Some of the app's callbacks park their HTTP thread in Looper.loop() after a toast; a
-        // fresh client keeps those parked calls from filling the per-host limit across tests.
+        // A fresh client, so no call or connection of an earlier test carries over.
         RequestHelper.resetHttpClient();
         if (backend == null) {
             try {
@@ -99,8 +98,7 @@ public final class TestSupport {
 
     /**
      * Idles the main looper until the app's client has started or finished no request for a
-     * while. Some of the app's callbacks park their thread in Looper.loop() after a toast, so
-     * calls that never end are allowed for.
+     * while.
      */
     public static void settle() throws Exception {
         quiet(Collections.singletonList(RequestHelper.getClient()), 8);
