@@ -190,11 +190,15 @@ public class EditTagsActivity extends BaseMMActivity{
                                 public void Success(String result) {
                                     try {
                                         JSONObject json = new JSONObject(result);
-                                        resultMap.put(String.valueOf(index),json.getString("fid"));
+                                        boolean allUploaded;
+                                        synchronized (resultMap) {
+                                            resultMap.put(String.valueOf(index),json.getString("fid"));
+                                            allUploaded = resultMap.size() == imageSrcArray.size();
+                                        }
                                         // Whichever callback fills the last slot triggers
                                         // publishing. It only fires when every upload has stored
                                         // an fid.
-                                        if(resultMap.size() == imageSrcArray.size()){
+                                        if(allUploaded){
                                             fbOpusEvent(); //当图片全部上传完，提交作品
                                         }
                                     } catch (JSONException e) {
