@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J01: the menu page with its five tabs, logged out and logged in. */
+/** The menu page with its five tabs, logged out and logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartMenuTest {
 

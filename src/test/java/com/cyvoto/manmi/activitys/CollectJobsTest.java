@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Collecting posts and goods, subscribing to comics (J67–J69), run through the app's screens. */
+/** Collecting posts and goods, subscribing to comics, run through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectJobsTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J73 view a comic, J74 read a chapter, J75 watch a video, against the seeded comic 101 (chapters 201, 202) and video 301. */
+/** View a comic, read a chapter, watch a video, against the seeded comic 101 (chapters 201, 202) and video 301. */
 @RunWith(RobolectricTestRunner.class)
 public class ComicJobsTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Post details, comments, replies, likes, medals, tips, reports and full-screen images (J44-J54). */
+/** Post details, comments, replies, likes, medals, tips, reports and full-screen images. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class DetailsJobsTest {
@@ -170,8 +170,6 @@ public class DetailsJobsTest {
         ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    // ---- J44, J49 ----
-
     @Test
     public void openAPostAndSeeItsAuthorTextImagesAndTags() throws Exception {
         String[] author = user();
@@ -214,8 +212,6 @@ public class DetailsJobsTest {
         }
         assertTrue(shown.toString(), shown.contains(second));
     }
-
-    // ---- J45, J46, J47 ----
 
     @Test
     public void commentWithTextAndAnImageAndSeeItAtTheTop() throws Exception {
@@ -308,8 +304,6 @@ public class DetailsJobsTest {
         assertEquals("作者的话", body(rows(again).get(0)));
     }
 
-    // ---- J50, J51 ----
-
     @Test
     public void likeOnceAndSeeTheCountAndTheLikerInTheList() throws Exception {
         String[] author = user();
@@ -349,8 +343,6 @@ public class DetailsJobsTest {
         TestSupport.waitUntil(() -> texts(root(list)).contains("用户" + entrant[1]));
     }
 
-    // ---- J52, J53 ----
-
     @Test
     public void awardAMedalAndSeeItInTheMedalList() throws Exception {
         String[] author = user();
@@ -382,8 +374,6 @@ public class DetailsJobsTest {
         assertTrue(shown.toString(), shown.contains(Urls.IMAGE_HOME_SERVER + "/n/medal2"));
     }
 
-    // ---- J54 ----
-
     @Test
     public void tipButtonShowsOnlyWhenTopUpIsOnAndOpensThePayScreen() throws Exception {
         String[] author = user();
@@ -410,8 +400,6 @@ public class DetailsJobsTest {
             conf.edit().clear().commit();
         }
     }
-
-    // ---- J48 ----
 
     @Test
     public void reportNeedsTextThenSendsItAfterConfirming() throws Exception {

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.hadcn.keyboard.ChatKeyboardLayout;
 
-/** J23-J28: events, contests, votes and interviews. */
+/** Events, contests, votes and interviews. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsJobsTest {
 

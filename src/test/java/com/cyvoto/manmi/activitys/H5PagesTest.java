@@ -44,7 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J92 H5 pages, J88 share, J94 wallpapers and avatars. */
+/** H5 pages, share, wallpapers and avatars. */
 @RunWith(RobolectricTestRunner.class)
 public class H5PagesTest {
 

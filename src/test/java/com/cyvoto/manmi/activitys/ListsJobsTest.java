@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17-J22: curated lists, theme square, more comics, events and contests, interviews, featured page. */
+/** Curated lists, theme square, more comics, events and contests, interviews, featured page. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsJobsTest {
 

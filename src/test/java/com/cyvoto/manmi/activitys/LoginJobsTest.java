@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J02 log in, J03 register, J04 recover a password: the screens against the backend replacement. */
+/** Log in, register, recover a password: the screens against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Private messages, the message hub and notices (J61–J66), run through the app's screens. */
+/** Private messages, the message hub and notices, run through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MessJobsTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** GIF sticker jobs J34 (background, stickers, preview, save) and J35 (sticker store, my stickers). */
+/** GIF sticker jobs: background, stickers, preview, save; sticker store, my stickers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class PublishGifTest {

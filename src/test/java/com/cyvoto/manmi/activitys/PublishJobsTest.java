@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Publish jobs J29-J33 and J93: the publish menu, text and images, circle, tags. */
+/** Publish jobs: the publish menu, text and images, circle, tags. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class PublishJobsTest {
@@ -51,14 +51,12 @@ public class PublishJobsTest {
         return tick != null && tick.isChecked();
     }
 
-    // ---- J29-J32, J93 ----
-
     @Test
     public void publishTwoImagesToACircleWithTagsShowsInTheAuthorsFeedAndTheCircle() throws Exception {
         String userId = TestSupport.loginAsNewUser();
         String quanId = post("/quan/doQuan.html", "title", "画友圈" + userId, "headFile", "", "sign", "", "notice", "");
 
-        // J29: the menu's 发布 tab, 图文, COS, 下一步.
+        // The menu's 发布 tab, 图文, COS, 下一步.
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.layout_fb).performClick();
         latestPopup().getContentView().findViewById(R.id.fbTuWenBtn).performClick();
@@ -69,7 +67,7 @@ public class PublishJobsTest {
         assertEquals(ChoosePhotoActivity.class.getName(), toChoose.getComponent().getClassName());
         assertEquals("2", toChoose.getStringExtra("metaType"));
 
-        // J30 + J93: title, body, two images.
+        // Title, body, two images.
         ChoosePhotoActivity choose = start(ChoosePhotoActivity.class, toChoose);
         ((EditText) choose.findViewById(R.id.choosePhotoEditTitle)).setText("周末漫展");
         ((EditText) choose.findViewById(R.id.choosePhotoEditText)).setText("漫展现场返图" + userId);
@@ -86,7 +84,7 @@ public class PublishJobsTest {
         Intent toCircle = nextStarted(choose);
         assertEquals(Arrays.asList(first + "#现场", second), toCircle.getStringArrayListExtra("imageSrcArray"));
 
-        // J31: tick the circle.
+        // Tick the circle.
         ChooseCommunityActivity circle = start(ChooseCommunityActivity.class, toCircle);
         TestSupport.waitUntil(() -> withText(root(circle), "画友圈" + userId) != null);
         ((View) withText(root(circle), "画友圈" + userId).getParent()).performClick();
@@ -95,7 +93,7 @@ public class PublishJobsTest {
         Intent toTags = nextStarted(circle);
         assertEquals(quanId, toTags.getStringExtra("quanId"));
 
-        // J32: a hot tag, a typed tag, publish.
+        // A hot tag, a typed tag, publish.
         EditTagsActivity tags = start(EditTagsActivity.class, toTags);
         TestSupport.waitUntil(() -> withText(tags.findViewById(R.id.mSecondOpusTagsloadlayout), "cosplay") != null);
         withText(tags.findViewById(R.id.mSecondOpusTagsloadlayout), "cosplay").performClick();
@@ -226,7 +224,7 @@ public class PublishJobsTest {
         TestSupport.login(owner, "pw123456");
         String quanId = post("/quan/doQuan.html", "title", "同好圈" + ownerId, "headFile", "", "sign", "", "notice", "");
 
-        // J33: the circle's button opens the publish screen with the circle ticked.
+        // The circle's button opens the publish screen with the circle ticked.
         QuanNewActivity quan = start(QuanNewActivity.class, new Intent().putExtra("quanId", quanId));
         TestSupport.waitUntil(() -> quan.findViewById(R.id.mFloatingActionButton).hasOnClickListeners());
         quan.findViewById(R.id.mFloatingActionButton).performClick();

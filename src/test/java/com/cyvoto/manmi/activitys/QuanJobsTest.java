@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Circles (J36–J43): create, lists, open, join, leave, message the owner, members and blocks. */
+/** Circles: create, lists, open, join, leave, message the owner, members and blocks. */
 @RunWith(RobolectricTestRunner.class)
 public class QuanJobsTest {
 
@@ -70,7 +70,7 @@ public class QuanJobsTest {
 
     // ---- jobs ----
 
-    /** J42 + J41: create a circle with an image; it shows in my created circles, my circles and all circles. */
+    /** Create a circle with an image; it shows in my created circles, my circles and all circles. */
     @Test
     public void createdCircleShowsInMyCreatedMyAndAllCircles() throws Exception {
         TestSupport.loginAsNewUser();
@@ -106,7 +106,7 @@ public class QuanJobsTest {
         TestSupport.waitUntil(() -> texts(all).contains(title));
     }
 
-    /** J36 + J37 + J39 + J38: a second user opens the circle, sees its feed, joins, messages the owner and leaves. */
+    /** A second user opens the circle, sees its feed, joins, messages the owner and leaves. */
     @Test
     public void memberOpensJoinsMessagesOwnerAndLeaves() throws Exception {
         String ownerId = TestSupport.loginAsNewUser();
@@ -159,7 +159,7 @@ public class QuanJobsTest {
         assertEquals(0, ((JSONArray) post("/quan/getMyQuans.html")).length());
     }
 
-    /** J40: the owner opens the member list from the circle head and blocks a member, who can then no longer publish. */
+    /** The owner opens the member list from the circle head and blocks a member, who can then no longer publish. */
     @Test
     public void ownerBlocksAMemberWhoThenCannotPublish() throws Exception {
         String ownerMobile = "137" + (10000000 + (System.nanoTime() / 1000) % 90000000);
@@ -205,7 +205,7 @@ public class QuanJobsTest {
         assertNull(shadowOf(asMember).getNextStartedActivity());
     }
 
-    /** J43: the owner adds a role; it shows in the circle head's role strip, and its card opens from there. */
+    /** The owner adds a role; it shows in the circle head's role strip, and its card opens from there. */
     @Test
     public void ownerAddsARoleShownInTheCircleHead() throws Exception {
         TestSupport.loginAsNewUser();
@@ -238,7 +238,7 @@ public class QuanJobsTest {
         assertEquals("主角", ((TextView) card.findViewById(R.id.mQuanBrife)).getText().toString());
     }
 
-    /** J43: circle management shows a cell for each item the user holds. */
+    /** Circle management shows a cell for each item the user holds. */
     @Test
     public void circleManagementShowsTheUsersItems() throws Exception {
         TestSupport.loginAsNewUser();

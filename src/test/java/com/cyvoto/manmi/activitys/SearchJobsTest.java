@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Search home, search within a kind and search by tag (J70–J72), run through the app's screens. */
+/** Search home, search within a kind and search by tag, run through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
 

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Settings, update check, profile, bindings, password change and logout (J05–J07, J85–J87). */
+/** Settings, update check, profile, bindings, password change and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -68,7 +68,7 @@ public class SettingsJobsTest {
 
     // ---- jobs ----
 
-    /** J85: the switches show the stored push choice; turning one off saves both; terms and about open their pages. */
+    /** The switches show the stored push choice; turning one off saves both; terms and about open their pages. */
     @Test
     public void settingsShowAndSaveThePushChoice() throws Exception {
         TestSupport.loginAsNewUser();
@@ -98,7 +98,7 @@ public class SettingsJobsTest {
         assertEquals("1", about.getStringExtra("refreshPager"));
     }
 
-    /** J07: a newer version on the server is offered; 确定 downloads the package and hands it to the installer. */
+    /** A newer version on the server is offered; 确定 downloads the package and hands it to the installer. */
     @Test
     public void newerVersionDownloadsAndInstalls() throws Exception {
         TestSupport.loginAsNewUser();
@@ -120,7 +120,7 @@ public class SettingsJobsTest {
         assertTrue(apk.length() > 0);
     }
 
-    /** J86: sex, birthday, area, hobbies and avatar are edited, saved on back and shown on the user's data page. */
+    /** Sex, birthday, area, hobbies and avatar are edited, saved on back and shown on the user's data page. */
     @Test
     public void editedProfileIsSavedOnBackAndShownOnTheDataPage() throws Exception {
         String id = TestSupport.loginAsNewUser();
@@ -184,7 +184,7 @@ public class SettingsJobsTest {
         assertEquals(QuanJobsTest.image(avatar), QuanJobsTest.image(data.findViewById(R.id.mSimpleDraweeView)));
     }
 
-    /** J87: the nickname changes once; the row then refuses, and so does the server. */
+    /** The nickname changes once; the row then refuses, and so does the server. */
     @Test
     public void nicknameChangesOnlyOnce() throws Exception {
         String id = TestSupport.loginAsNewUser();
@@ -218,7 +218,7 @@ public class SettingsJobsTest {
         assertEquals(name, ((JSONObject) post("/account/getUserAccount.html")).getString("nickName"));
     }
 
-    /** J87: a user without a phone binds one with the SMS code; until then password and Alipay ask for a phone. */
+    /** A user without a phone binds one with the SMS code; until then password and Alipay ask for a phone. */
     @Test
     public void phoneIsBoundWithTheSmsCode() throws Exception {
         loginWithoutMobile();
@@ -254,7 +254,7 @@ public class SettingsJobsTest {
         assertEquals("您已绑定过手机", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J87: e-mail binding sends an activation mail and shows (未激活); Alipay binds with the code and is then locked. */
+    /** E-mail binding sends an activation mail and shows (未激活); Alipay binds with the code and is then locked. */
     @Test
     public void emailAndAlipayAreBound() throws Exception {
         String id = TestSupport.loginAsNewUser();
@@ -314,7 +314,7 @@ public class SettingsJobsTest {
         assertFalse(locked.findViewById(R.id.mUserSureBtn).isClickable());
     }
 
-    /** J06: the password is changed with the SMS code; the user is logged out and logs in with the new one. */
+    /** The password is changed with the SMS code; the user is logged out and logs in with the new one. */
     @Test
     public void passwordChangedBySmsCodeThenLoginWithNewOne() throws Exception {
         String mobile = "138" + (10000000 + (System.nanoTime() / 1000) % 90000000);
@@ -347,7 +347,7 @@ public class SettingsJobsTest {
         assertEquals(id, prefs().getString("id", ""));
     }
 
-    /** J05: logging out clears the stored login and the menu then sends 我的 to the login page. */
+    /** Logging out clears the stored login and the menu then sends 我的 to the login page. */
     @Test
     public void logoutClearsLoginAndMenuShowsLoggedOut() throws Exception {
         String id = TestSupport.loginAsNewUser();
@@ -369,7 +369,7 @@ public class SettingsJobsTest {
         assertEquals(LoginWelcomeActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J87: account management shows the account; its rows refuse what is done and open password and e-mail. */
+    /** Account management shows the account; its rows refuse what is done and open password and e-mail. */
     @Test
     public void accountManagementShowsTheAccountAndOpensItsRows() throws Exception {
         String mobile = "133" + (10000000 + (System.nanoTime() / 1000) % 90000000);

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J76 shop home, J77 category list with filters, J78 discount / second-hand lists, J80 shipping info. */
+/** Shop home, category list with filters, discount / second-hand lists, shipping info. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
 

@@ -47,8 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J55 follow, J56 unfollow / follow back, J57 following and fans lists, J58 user page, J59 profile
- * details, J60 blacklist, and the 我的 tab that leads to them.
+ * Follow, unfollow / follow back, following and fans lists, user page, profile
+ * details, blacklist, and the 我的 tab that leads to them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WdJobsTest {

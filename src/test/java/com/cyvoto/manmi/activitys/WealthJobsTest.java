@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J82 wealth hub, J83 medal warehouse, J84 exchange and J91 React Native pages (their native side). */
+/** Wealth hub, medal warehouse, exchange and React Native pages (their native side). */
 @RunWith(RobolectricTestRunner.class)
 public class WealthJobsTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16 and the old gdan list: the old discover page with the carousel the menu hands it. */
+/** The old discover page with the carousel the menu hands it, and the old gdan list. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverOldPageTest {
 

@@ -48,7 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12, J13: the discover tab (FragmentFxNew) as the menu shows it to a logged-out user. */
+/** The discover tab (FragmentFxNew) as the menu shows it to a logged-out user. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTabTest {
 

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J08 home feed, J09 acting on feed cards, J10 daily feed, J11 followed circles and feed, J15 tag
+ * Home feed, acting on feed cards, daily feed, followed circles and feed, tag
  * pages: the app's fragments and adapters against the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J41 漫迷圈子: the newest circle on top, all circles below as a list or a grid, search and 全部圈子. */
+/** 漫迷圈子: the newest circle on top, all circles below as a list or a grid, search and 全部圈子. */
 @RunWith(RobolectricTestRunner.class)
 public class QuanAllFragmentTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The JS bridge of the H5 pages (J92): each method a page calls opens its screen with the page's extras. */
+/** The JS bridge of the H5 pages: each method a page calls opens its screen with the page's extras. */
 @RunWith(RobolectricTestRunner.class)
 public class H5BridgeTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J89 pay and the RN-to-native navigation of J91: the native modules as MMReactActivity's packages
+ * Pay and the RN-to-native navigation: the native modules as MMReactActivity's packages
  * hand them to React, called as the JS side calls them (by module name and method).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J90: a GeTui pass-through message becomes notification 2, whose tap opens the screen its dataType names. */
+/** A GeTui pass-through message becomes notification 2, whose tap opens the screen its dataType names. */
 @RunWith(RobolectricTestRunner.class)
 public class H5PushTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: each type code opens its registered screen with the extras that screen reads. */
+/** Each type code opens its registered screen with the extras that screen reads. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverClickToPageUtilTest {
 
