@@ -96,8 +96,8 @@ public class GoodsTuijianWithGrid extends LinearLayout {
             mBundle.putString("kind",kind);
             mIntent.putExtras(mBundle);
             mIntent.setClass(currentActivity, OtherGoodsActivity.class);
+            currentActivity.startActivity(mIntent);
         }
-        currentActivity.startActivity(mIntent);
     }
 
     /**
