@@ -128,9 +128,9 @@ public class ItemPrivateMessSingle extends LinearLayout {
                         })
                         .setNegativeButton("取消", null);
                 builder.show();
-                // Returning false leaves the long press unconsumed, so a click listener on the
-                // same layout can still run when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so the layout's click listener does not
+                // also open the chat when the finger lifts.
+                return true;
             }
         });
 
