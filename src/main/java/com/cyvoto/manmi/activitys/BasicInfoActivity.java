@@ -448,8 +448,8 @@ public class BasicInfoActivity extends BaseMMActivity {
     }
 
     private void startPhotoZoom(Uri inputUri) {
-        // A missing URI is logged and the crop is skipped, so no upload follows.
-        if (inputUri == null) {
+        // A missing URI, or one with no file path, is logged and the crop is skipped, so no upload follows.
+        if (inputUri == null || GetImagePath.getPath(this, inputUri) == null) {
             Logger.e("error", "The uri is not exist.");
             return;
         }
