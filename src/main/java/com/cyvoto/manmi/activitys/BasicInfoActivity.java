@@ -270,8 +270,12 @@ public class BasicInfoActivity extends BaseMMActivity {
             @Override
             public void onClick(View view) {
                 List<String> tagsAllList = new ArrayList<String>();
-                // This needs tagsAll from loadingPersonData. Its keys are read as 1 to n, so keys
-                // 1, 2 and 3 give a list in that order.
+                // This needs tagsAll from loadingPersonData, so the row does nothing until the
+                // profile has loaded. Its keys are read as 1 to n, so keys 1, 2 and 3 give a list
+                // in that order.
+                if(tagsAll == null){
+                    return;
+                }
                 int tagsAllLength = tagsAll.length();
                 for(int j=0;j<tagsAllLength;j++){
                     tagsAllList.add(tagsAll.optString(Integer.toString(j+1)));
@@ -782,9 +786,12 @@ public class BasicInfoActivity extends BaseMMActivity {
         mChangePwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This reads UserAccountData, so it needs the account request to have succeeded.
-                // The password screen opens only when a mobile number is bound, and that number is
-                // passed along.
+                // This reads UserAccountData, so the row does nothing until the account request has
+                // succeeded. The password screen opens only when a mobile number is bound, and that
+                // number is passed along.
+                if(UserAccountData == null){
+                    return;
+                }
                 String mobile = UserAccountData.optString("mobile");
                 if(mobile.equals("")){
                     Toast.makeText(BasicInfoActivity.this, "请先绑定手机号", Toast.LENGTH_SHORT).show();

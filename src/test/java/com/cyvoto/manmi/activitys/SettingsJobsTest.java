@@ -394,6 +394,17 @@ public class SettingsJobsTest {
 
     // ---- rules ----
 
+    /** With no profile or account data (here their requests fail), the hobby and password rows open nothing. */
+    @Test
+    public void hobbyAndPasswordRowsWaitForTheirData() throws Exception {
+        BasicInfoActivity basic = Robolectric.buildActivity(BasicInfoActivity.class,
+                new Intent(plain, BasicInfoActivity.class).putExtra("id", "0")).setup().get();
+        TestSupport.settle();
+        basic.findViewById(R.id.mHobbyLayout).performClick();
+        basic.findViewById(R.id.mChangePwd).performClick();
+        assertNull(shadowOf(basic).getNextStartedActivity());
+    }
+
     /** The update check: the same version, and 取消 on a newer one, each end in their message. */
     @Test
     public void updateCheckSameVersionAndCancel() throws Exception {
