@@ -43,6 +43,9 @@ public class ShopHomePageActivity extends BaseMMActivity {
         mGoodsTuiJianHead=(GoodsTuiJianHead)findViewById(R.id.mGoodsTuiJianHead);
         mGoodsTuiJianHead.setInitData(this);
         mMiddleLayout=(LinearLayout)findViewById(R.id.mMiddleLayout);
+        mDongManBrand=(GoodsTuijianWithGrid)findViewById(R.id.mDongManBrand);
+        mSecondMarket=(GoodsTuijianWithGrid)findViewById(R.id.mSecondMarket);
+        mDiscountGoodsTuiJian=(DiscountGoodsTuiJian)findViewById(R.id.mDiscountGoodsTuiJian);
         mSearchLayout=findViewById(R.id.mSearchLayout);
 
 

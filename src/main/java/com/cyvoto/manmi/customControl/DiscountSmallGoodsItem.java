@@ -102,9 +102,8 @@ public class DiscountSmallGoodsItem extends LinearLayout {
 
                     intent.putExtra("refreshPager", "1"); //此处表名：当从H5返回原生后，需要强制刷新
                     intent.setClass(currentActivity , CommonH5PageActivity.class);
+                    currentActivity.startActivity(intent);
                 }
-
-                currentActivity.startActivity(intent);
             }
         });
     }

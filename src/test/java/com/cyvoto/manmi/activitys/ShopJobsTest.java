@@ -2,6 +2,7 @@ package com.cyvoto.manmi.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.cyvoto.manmi.R;
 import com.cyvoto.manmi.TestSupport;
+import com.cyvoto.manmi.customControl.DiscountSmallGoodsItem;
 import com.cyvoto.manmi.customControl.SingleCircleQuan;
 import com.cyvoto.manmi.data.http.Urls;
 import com.cyvoto.manmi.fragment.FragmentShopHomePage;
@@ -32,6 +34,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -154,7 +157,7 @@ public class ShopJobsTest {
         assertEquals("", category.getStringExtra("admintgs"));
 
         List<View> more = all(host.getWindow().getDecorView(), View.class, new ArrayList<>());
-        more.removeIf(v -> v.getId() != R.id.mRightBtn || v.getVisibility() != View.VISIBLE);
+        more.removeIf(v -> v.getId() != R.id.mRightBtn || !v.isShown());
         List<String> targets = new ArrayList<>();
         for (View v : more) {
             v.performClick();
@@ -182,6 +185,22 @@ public class ShopJobsTest {
         Intent cart = next(host);
         assertEquals(Urls.WEBHOMESERVER + "/Shop/shopCar.html", cart.getStringExtra("url"));
         assertEquals("1", cart.getStringExtra("isReback"));
+    }
+
+    @Test
+    public void shopHomeScreenFillsItsBrandSecondHandAndDiscountSections() throws Exception {
+        ShopHomePageActivity shop = open(ShopHomePageActivity.class);
+        TestSupport.waitUntil(() -> texts(shop).containsAll(java.util.Arrays.asList("手办新品", "优惠新品", "二手新品", "精品新品")));
+    }
+
+    /** A small discount tile of a kind other than goods starts nothing when tapped. */
+    @Test
+    public void aDiscountTileOfAnotherKindStartsNothing() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DiscountSmallGoodsItem tile = new DiscountSmallGoodsItem(host, null);
+        tile.setInitData(new JSONObject().put("fid", "goods1").put("dataType", "18").put("dataId", "951"), host);
+        tile.findViewById(R.id.mContainerLayout).performClick();
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     @Test
