@@ -79,6 +79,8 @@ public class ItemComicSingle extends LinearLayout {
 		mComicTu = (TextView)view.findViewById(R.id.mComicTu);
 		mComicWen = (TextView)view.findViewById(R.id.mComicWen);
 		mComicContent = (TextView)view.findViewById(R.id.mComicContent);
+		smallHeadAttention = (SmallHeadAttention)view.findViewById(R.id.small_head_opus_single);
+		itemCount = (ItemCount)view.findViewById(R.id.item_count_id);
 		
 	}
 	

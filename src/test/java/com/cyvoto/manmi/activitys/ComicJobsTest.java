@@ -20,6 +20,7 @@ import com.cyvoto.manmi.R;
 import com.cyvoto.manmi.SysApplication;
 import com.cyvoto.manmi.TestSupport;
 import com.cyvoto.manmi.customControl.ComicChapterChangeBtn;
+import com.cyvoto.manmi.customControl.ItemComicSingle;
 import com.cyvoto.manmi.data.http.Urls;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -27,6 +28,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -286,5 +288,18 @@ public class ComicJobsTest {
         assertEquals("视频", playerLabel(c.get()).getText().toString());
         assertNull(ShadowDialog.getLatestDialog());
         c.pause().stop().destroy();
+    }
+
+    /** A comic row binds its counters and its author. */
+    @Test
+    public void aComicRowShowsItsCountersAndAuthor() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ItemComicSingle row = new ItemComicSingle(host, null);
+        row.setInitData(new JSONObject("{dataId:'101',dataType:'15',text:'星之旅',state:'连载',sets:'3',picAuthor:'',"
+                + "wordAuthor:'',description:'',frontImg:'f1',usertgs:'',ctime:'2026-12-01 10:00:00',"
+                + "counter:{view:'17',zan:'5',comment:'2'},user:{id:'9',headFile:'h1',sex:'1',nickName:'作者甲'}}"), host);
+        List<String> shown = new ArrayList<>();
+        texts(row, shown);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("17", "5", "2", "作者甲")));
     }
 }
