@@ -184,9 +184,13 @@ public class AddRoleActivity extends Activity {
             @Override
             protected void onSucceed(JSONObject result) {
                 try {
-                    // Only status "1" moves on to filling the page. Any other status is dropped
-                    // without a message.
+                    // Only status "1" moves on to filling the page, with the role's stored title,
+                    // brief and image. Any other status is dropped without a message.
                     if (result.getString("status").equals("1")){
+                        JSONObject info = result.getJSONObject("info");
+                        RoleName = info.optString("title");
+                        RoleBrife = info.optString("brife");
+                        RoleImageFile = info.optString("headFile");
                         loadRoleInfoToPager();
                     }
                 } catch (JSONException e) {

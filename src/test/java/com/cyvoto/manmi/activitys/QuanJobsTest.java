@@ -205,7 +205,7 @@ public class QuanJobsTest {
         assertNull(shadowOf(asMember).getNextStartedActivity());
     }
 
-    /** The owner adds a role; it shows in the circle head's role strip, and its card opens from there. */
+    /** The owner adds a role; it shows in the circle head's role strip, its card opens from there, and editing it shows it again. */
     @Test
     public void ownerAddsARoleShownInTheCircleHead() throws Exception {
         TestSupport.loginAsNewUser();
@@ -236,6 +236,12 @@ public class QuanJobsTest {
         View card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("阿星", ((TextView) card.findViewById(R.id.mQuanTitle)).getText().toString());
         assertEquals("主角", ((TextView) card.findViewById(R.id.mQuanBrife)).getText().toString());
+
+        String roleId = ((JSONArray) post("/quan/getQuanIpMemberList.html", "quanId", quanId)).getJSONObject(0).getString("id");
+        AddRoleActivity edit = Robolectric.buildActivity(AddRoleActivity.class,
+                new Intent(plain, AddRoleActivity.class).putExtra("id", roleId)).setup().get();
+        TestSupport.waitUntil(() -> "阿星".equals(((EditText) edit.findViewById(R.id.mRoleName)).getText().toString()));
+        assertEquals("主角", ((EditText) edit.findViewById(R.id.mRoleBrife)).getText().toString());
     }
 
     /** Circle management shows a cell for each item the user holds. */
