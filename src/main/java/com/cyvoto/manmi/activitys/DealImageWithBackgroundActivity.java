@@ -96,6 +96,9 @@ public class DealImageWithBackgroundActivity extends BaseMMActivity {
                 }else{
                     if(!fbIsReturn){
                         Toast.makeText(DealImageWithBackgroundActivity.this,"生成中，请稍后...",Toast.LENGTH_SHORT).show();
+                    }else if(!faceSize.keySet().containsAll(resultFid)){
+                        // Each sticker's scale needs its image's width, known once the image has loaded.
+                        Toast.makeText(DealImageWithBackgroundActivity.this,"表情加载中，请稍后...",Toast.LENGTH_SHORT).show();
                     }else{
                         fbIsReturn=false;
                         fbGifImageEvent(new BottomInputCallback() {

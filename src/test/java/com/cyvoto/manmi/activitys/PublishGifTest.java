@@ -2,6 +2,7 @@ package com.cyvoto.manmi.activitys;
 
 import static com.cyvoto.manmi.activitys.PublishViews.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,9 @@ public class PublishGifTest {
         sticker(deal, 1).performClick();
         MMStickerView stickers = (MMStickerView) deal.findViewById(R.id.mStickerView);
         assertEquals(1, stickers.getStickerCount());
+        withText(root(deal), "下一步").performClick();
+        assertEquals("表情加载中，请稍后...", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(deal).getNextStartedActivity());
         stickerPicturesArrive(stickers, 150);
         withText(root(deal), "下一步").performClick();
         Intent toPreview = nextStarted(deal);
