@@ -170,6 +170,9 @@ public class EditTagsActivity extends BaseMMActivity{
     }
     public void fbUpLoadImagesEvent(){
         myDialog = ProgressDialog.show(this,"请稍等片刻","正在发布中...");
+        // A failed attempt leaves its fids behind; each attempt starts from none.
+        resultMap.clear();
+        imagesFids.clear();
         // With no images there is nothing to upload, so the work is published directly.
         if(imageSrcArray.size() == 0){
             fbOpusEvent();
@@ -208,12 +211,14 @@ public class EditTagsActivity extends BaseMMActivity{
                                 @Override
                                 public void Failure(final String error) {
                                     Log.e("upload",error);
-                                    // Runs on a pool thread, so the work below is posted to the UI thread.
+                                    // Runs on a pool thread, so the work below is posted to the UI thread. The flag
+                                    // is reset so the user can publish again.
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             myDialog.dismiss();
                                             Toast.makeText(EditTagsActivity.this, error, Toast.LENGTH_SHORT).show();
+                                            fbIsReturn = true;
                                         }
                                     });
                                 }

@@ -345,4 +345,22 @@ public class PublishJobsTest {
         withText(root(tags), "发布").performClick();
         assertEquals(MainActivity.class.getName(), nextStarted(tags).getComponent().getClassName());
     }
+
+    @Test
+    public void aFailedImageUploadCanBeSentAgain() throws Exception {
+        TestSupport.loginAsNewUser();
+        Intent intent = new Intent().putStringArrayListExtra("imageSrcArray", new ArrayList<>(Arrays.asList(png("c", 0x00ff00))))
+                .putExtra("bodyText", "上传重试").putExtra("title", "");
+        EditTagsActivity tags = start(EditTagsActivity.class, intent);
+        // A session the server has never seen, so the image upload is refused.
+        String unknown = "unknown" + System.nanoTime();
+        RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit()
+                .putString("token", unknown).putString("sessionId", unknown).commit();
+        withText(root(tags), "发布").performClick();
+        TestSupport.waitUntil(() -> "请重新登录!".equals(ShadowToast.getTextOfLatestToast()));
+        String userId = TestSupport.loginAsNewUser();
+        withText(root(tags), "发布").performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted(tags).getComponent().getClassName());
+        assertEquals(1, personFeeds(userId).getJSONObject(0).getJSONArray("contents").length());
+    }
 }
