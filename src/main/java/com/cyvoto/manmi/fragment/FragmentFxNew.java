@@ -147,7 +147,7 @@ public class FragmentFxNew extends Fragment {
 		}
 
 		// 为viewpager添加适配器
-		mAdapter = new FragmentPagerAdapter(this.getFragmentManager()) {
+		mAdapter = new FragmentPagerAdapter(this.getChildFragmentManager()) {
 			@Override
 			public Fragment getItem(int position) {
 				return mFragments.get(position);

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -47,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The discover tab (FragmentFxNew) as the menu shows it to a logged-out user. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,5 +147,18 @@ public class DiscoverTabTest {
         assertTrue(content.getTranslationY() > 0);
         TestSupport.waitUntil(() -> all(root, FourOpusFxItem.class).get(0) != before && content.getTranslationY() == 0);
         assertEquals(1, all(root, FourOpusFxItem.class).size());
+    }
+
+    /** The tab's pages belong to it, so a recreated screen fills its new discover tab too. */
+    @Test
+    public void aRecreatedScreenFillsItsNewDiscoverTab() throws Exception {
+        TestSupport.backend();
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.waitUntil(() -> texts(screen.get().getWindow().getDecorView()).contains("本周推荐"));
+        screen.recreate();
+        List<Fragment> shown = screen.get().getSupportFragmentManager().getFragments();
+        View tab = shown.get(shown.size() - 1).getView();
+        TestSupport.waitUntil(() -> texts(tab).contains("本周推荐"));
     }
 }
