@@ -206,6 +206,8 @@ public class EditTagsActivity extends BaseMMActivity{
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        // A reply with no fid fails the attempt like a refused upload.
+                                        Failure(e.getMessage());
                                     }
                                 }
                                 @Override
@@ -225,6 +227,16 @@ public class EditTagsActivity extends BaseMMActivity{
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // The image could not be read (e.g. the file is gone), so the attempt
+                            // ends here and the user can publish again.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    myDialog.dismiss();
+                                    Toast.makeText(EditTagsActivity.this, "图片读取失败", Toast.LENGTH_SHORT).show();
+                                    fbIsReturn = true;
+                                }
+                            });
                         }
                     }
                 });

@@ -29,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Publish jobs: the publish menu, text and images, circle, tags. */
@@ -347,8 +349,16 @@ public class PublishJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aFailedImageUploadCanBeSentAgain() throws Exception {
         TestSupport.loginAsNewUser();
+        // A picked image whose file is gone (native graphics decode it to nothing, as a phone does)
+        // ends the attempt with its message.
+        EditTagsActivity gone = start(EditTagsActivity.class, new Intent().putExtra("bodyText", "无图").putExtra("title", "")
+                .putStringArrayListExtra("imageSrcArray", new ArrayList<>(Arrays.asList("/gone/none.jpg"))));
+        withText(root(gone), "发布").performClick();
+        TestSupport.waitUntil(() -> "图片读取失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Intent intent = new Intent().putStringArrayListExtra("imageSrcArray", new ArrayList<>(Arrays.asList(png("c", 0x00ff00))))
                 .putExtra("bodyText", "上传重试").putExtra("title", "");
         EditTagsActivity tags = start(EditTagsActivity.class, intent);
