@@ -93,6 +93,10 @@ public class AccountManageActivity extends Activity {
         mChangePwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The row does nothing until the account request has succeeded.
+                if(UserAccountData == null){
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.putExtra("mobile", UserAccountData.optString("mobile"));
                 intent.setClass(AccountManageActivity.this, ChangePwdActivity.class);

@@ -394,7 +394,7 @@ public class SettingsJobsTest {
 
     // ---- rules ----
 
-    /** With no profile or account data (here their requests fail), the hobby and password rows open nothing. */
+    /** With no profile or account data (here their requests fail), the hobby and password rows (and account management's) open nothing. */
     @Test
     public void hobbyAndPasswordRowsWaitForTheirData() throws Exception {
         BasicInfoActivity basic = Robolectric.buildActivity(BasicInfoActivity.class,
@@ -403,6 +403,9 @@ public class SettingsJobsTest {
         basic.findViewById(R.id.mHobbyLayout).performClick();
         basic.findViewById(R.id.mChangePwd).performClick();
         assertNull(shadowOf(basic).getNextStartedActivity());
+        AccountManageActivity account = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
+        account.findViewById(R.id.mChangePwd).performClick();
+        assertNull(shadowOf(account).getNextStartedActivity());
     }
 
     /** The update check: the same version, and 取消 on a newer one, each end in their message. */
