@@ -78,7 +78,7 @@ public class GreenBtnSingle extends LinearLayout {
     }
 
     public void setImageViewHide() {
-        mImageView.setVisibility(VISIBLE);
+        mImageView.setVisibility(GONE);
     }
 
     public void setImageClickEvent(final String personId,final String kind,final  Activity activity,final View mCurrentView,final BottomInputCallback cb){

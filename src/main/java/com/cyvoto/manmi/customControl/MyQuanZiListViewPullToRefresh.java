@@ -111,6 +111,8 @@ public class MyQuanZiListViewPullToRefresh extends BaseMMListViewPullToRefresh {
 
         public void getDataApiEvent(String markId,final String getType){
             Map<String,Object> dataMap = new HashMap<String, Object>();
+            dataMap.put("markId", markId);
+            dataMap.put("getType", getType);
             try {
                 RequestHelper.doPost(currentActivity, currentUrl, dataMap, new RequestCallback() {
                     @Override
