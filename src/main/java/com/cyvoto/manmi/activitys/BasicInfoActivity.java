@@ -142,7 +142,7 @@ public class BasicInfoActivity extends BaseMMActivity {
         topActionBar.setCurrentActivity(this);
         topActionBar.setCenterTextView("帐号管理");
         // The left top-bar button works like the back key: it saves first and closes only after
-        // the save succeeds.
+        // the save succeeds, or at once while the profile has not loaded.
         topActionBar.setLeftButtonEvent(new BottomInputCallback() {
             @Override
             public void FinishInput(String inputString) {
@@ -306,7 +306,7 @@ public class BasicInfoActivity extends BaseMMActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back does not leave the screen directly. It submits the form, and the screen closes only
         // from the success callback in getUserInfoToPostData, so a failed save keeps the user
-        // here.
+        // here. Before the profile has loaded there is nothing to save and the screen just closes.
         if (keyCode==event.KEYCODE_BACK&&event.getAction() == KeyEvent.ACTION_DOWN)
         {
             getUserInfoToPostData();
@@ -695,6 +695,11 @@ public class BasicInfoActivity extends BaseMMActivity {
 
     // 提交基本信息数据http请求
     public void getUserInfoToPostData() {
+        // The form is still blank, and saving it would overwrite the stored profile.
+        if (UserInfoData == null) {
+            finish();
+            return;
+        }
         String realName = mRealNameEditText.getText().toString().trim();
         String sex = mSexChooseText.getText().toString();
         String brithday = mBrithdayChooseText.getText().toString();

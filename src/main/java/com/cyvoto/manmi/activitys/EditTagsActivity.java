@@ -358,6 +358,14 @@ public class EditTagsActivity extends BaseMMActivity{
             });
         } catch (Exception e) {
             e.printStackTrace();
+            // The request was never sent, so the attempt ends here and the user can publish again.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    myDialog.dismiss();
+                    fbIsReturn = true;
+                }
+            });
         }
     }
 }

@@ -394,7 +394,7 @@ public class SettingsJobsTest {
 
     // ---- rules ----
 
-    /** With no profile or account data (here their requests fail), the hobby and password rows (and account management's) open nothing. */
+    /** With no profile or account data (here their requests fail), the hobby and password rows (and account management's) open nothing, and back closes the profile without saving. */
     @Test
     public void hobbyAndPasswordRowsWaitForTheirData() throws Exception {
         BasicInfoActivity basic = Robolectric.buildActivity(BasicInfoActivity.class,
@@ -403,6 +403,8 @@ public class SettingsJobsTest {
         basic.findViewById(R.id.mHobbyLayout).performClick();
         basic.findViewById(R.id.mChangePwd).performClick();
         assertNull(shadowOf(basic).getNextStartedActivity());
+        basic.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(basic.isFinishing());
         AccountManageActivity account = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
         account.findViewById(R.id.mChangePwd).performClick();
         assertNull(shadowOf(account).getNextStartedActivity());
